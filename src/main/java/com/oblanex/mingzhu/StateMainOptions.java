@@ -70,7 +70,7 @@ public StateMainOptions(int pId) {
 
 					mOptionsMenu.setItemsAnchor(2);
 					
-					mOptionsMenu.setSelector(((StateCanvas)GameApp.getCanvas()).mSelector);
+					mOptionsMenu.setSelector(((CanvasView)GameApp.getCanvas()).mSelector);
 					mOptionsMenu.setSelectorColor(Color.WHITE);
 
 				}
@@ -85,7 +85,7 @@ public StateMainOptions(int pId) {
 					mLanguageMenu.setMenuItems(optionItems, FontCollection.getBigStyle());
 					mLanguageMenu.setItemsAnchor(2);
 
-					mLanguageMenu.setSelector(((StateCanvas)GameApp.getCanvas()).mSelector);
+					mLanguageMenu.setSelector(((CanvasView)GameApp.getCanvas()).mSelector);
 					mLanguageMenu.setSelectorColor(Color.WHITE);
 
 				}
@@ -188,7 +188,7 @@ public StateMainOptions(int pId) {
 						State prevState = GameApp.getPreviousState();
 						if(prevState != null && prevState.getId() == 2){
 							//saves the dummy scores and goes back to the previous state
-							((StateCanvas)GameApp.getCanvas()).saveDummyScores();
+							((CanvasView)GameApp.getCanvas()).saveDummyScores();
 							GameApp.previousState();
 						}
 					}
@@ -213,7 +213,7 @@ public StateMainOptions(int pId) {
 
 		case 1:
 
-			((StateCanvas)GameApp.getCanvas()).drawMainMenubackground(canvas, false);
+			((CanvasView)GameApp.getCanvas()).drawMainMenubackground(canvas, false);
 
 			switch (getId()) {
 

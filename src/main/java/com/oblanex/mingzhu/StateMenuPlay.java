@@ -69,7 +69,7 @@ public class StateMenuPlay extends State {
 					
 					mPlayMenu.setItemsAnchor(2);
 							
-					mPlayMenu.setSelector(((StateCanvas)GameApp.getCanvas()).mSelector);
+					mPlayMenu.setSelector(((CanvasView)GameApp.getCanvas()).mSelector);
 					mPlayMenu.setSelectorColor(Color.WHITE);
 				}
 				//sublay case was called
@@ -140,7 +140,7 @@ public class StateMenuPlay extends State {
 						//sets manually the background size just to allocate the space needed for its display
 						
 						//initialize temp bounds to proper ratio
-						Bitmap tmpBitmapState = ((StateCanvas)GameApp.getCanvas()).mDialogBackground;
+						Bitmap tmpBitmapState = ((CanvasView)GameApp.getCanvas()).mDialogBackground;
 						// The background is scaled to half the screen width and the full screen
 						// height.
 						float percent_boundsW = (GameApp.getWidth()>> 1)/ (float) tmpBitmapState.getWidth();
@@ -148,7 +148,7 @@ public class StateMenuPlay extends State {
 						mLevelMenu.setBackground(ResourceLoader.resizeBitmap(tmpBitmapState,percent_boundsW, percent_boundsH));
 							
 						mLevelMenu.setItemsAnchor(2);
-						mLevelMenu.setSelector(((StateCanvas)GameApp.getCanvas()).mSelector);
+						mLevelMenu.setSelector(((CanvasView)GameApp.getCanvas()).mSelector);
 						mLevelMenu.setSelectorColor(Color.WHITE);
 						
 						// Only a negative maxLevel preselects back. Zero does not.
@@ -172,7 +172,7 @@ public class StateMenuPlay extends State {
 				
 				// The shared gameplay state is reused. finishGameplayState() resets it before each
 				// new game or tutorial.
-				StateGamePlay gamePlayState = (StateGamePlay) ((StateCanvas)GameApp.getCanvas()).getGameState();
+				StateGamePlay gamePlayState = (StateGamePlay) ((CanvasView)GameApp.getCanvas()).getGameState();
 				
 				if(getId() == 10){
 					
@@ -257,7 +257,7 @@ public class StateMenuPlay extends State {
 		switch (getSubState()) {
 
 		case 1:
-			((StateCanvas)GameApp.getCanvas()).drawMainMenubackground(canvas, false);
+			((CanvasView)GameApp.getCanvas()).drawMainMenubackground(canvas, false);
 
 			if(getId() == 10){
 				if(mPlayMenu != null)

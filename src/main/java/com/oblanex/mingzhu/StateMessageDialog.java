@@ -42,16 +42,16 @@ public class StateMessageDialog extends State {
 			if(getId() == 8){
 				
 				//reads the saved scores
-				((StateCanvas)GameApp.getCanvas()).mScoreNames = RecordManager.getMaxScoresNames();
-				((StateCanvas)GameApp.getCanvas()).mScoreValues = RecordManager.getMaxScores();
+				((CanvasView)GameApp.getCanvas()).mScoreNames = RecordManager.getMaxScoresNames();
+				((CanvasView)GameApp.getCanvas()).mScoreValues = RecordManager.getMaxScores();
 				String[] curScores = new String[5];
 					
 				//Creates the dialog's string array
 				for (int i = 0; i < 5; i++) {
-					curScores[i] = ((StateCanvas)GameApp.getCanvas()).mScoreNames[i] + "        "
-							+ ((StateCanvas)GameApp.getCanvas()).mScoreValues[i];
+					curScores[i] = ((CanvasView)GameApp.getCanvas()).mScoreNames[i] + "        "
+							+ ((CanvasView)GameApp.getCanvas()).mScoreValues[i];
 				}
-				mDialog = new GameDialog(((StateCanvas)GameApp.getCanvas()).mDialogBackground, curScores,
+				mDialog = new GameDialog(((CanvasView)GameApp.getCanvas()).mDialogBackground, curScores,
 						FontCollection.getSmallStyle(), getDialogType());
 				mDialog.setTitle(R.string.str_mainmenu_highscores,
 						FontCollection.getMediumStyle());
@@ -59,7 +59,7 @@ public class StateMessageDialog extends State {
 			else{  //loads the Message Dialog
 
 				// For an id not listed in getDialogStrings(), a null string list is passed.
-				mDialog = new GameDialog(((StateCanvas)GameApp.getCanvas()).mDialogBackground, getDialogStrings(),
+				mDialog = new GameDialog(((CanvasView)GameApp.getCanvas()).mDialogBackground, getDialogStrings(),
 						FontCollection.getSmallStyle(), getDialogType() ); //sound dialog or default
 
 				if(getId() == 6)
@@ -68,7 +68,7 @@ public class StateMessageDialog extends State {
 
 			mDialog.getTitleStyle().setTextSize(FontCollection.getMediumStyle().getTextSize());
 			mDialog.getTitleStyle().setColor(Color.GRAY);
-			mDialog.setSelector(((StateCanvas)GameApp.getCanvas()).mSelector);
+			mDialog.setSelector(((CanvasView)GameApp.getCanvas()).mSelector);
 			mDialog.getButtonsStyle().setTextSize(FontCollection.getMediumStyle().getTextSize());
 
 			changeSubState();
@@ -92,7 +92,7 @@ public class StateMessageDialog extends State {
 						break;
 					case 21:
 						RecordManager.resetSavedDate();
-						((StateCanvas)GameApp.getCanvas()).saveDummyScores(); //reset the dummy scores
+						((CanvasView)GameApp.getCanvas()).saveDummyScores(); //reset the dummy scores
 						break;
 					case 28:
 						
@@ -164,7 +164,7 @@ public class StateMessageDialog extends State {
 				((StateGamePlay)((StateInGameMenu)GameApp.getPreviousState()).mGamePlayState).paintBoard(canvas);
 			
 			}else			
-				((StateCanvas)GameApp.getCanvas()).drawMainMenubackground(canvas);
+				((CanvasView)GameApp.getCanvas()).drawMainMenubackground(canvas);
 			
 			if(mDialog != null)
 				mDialog.draw(canvas, GameApp.getWidth() >> 1, 

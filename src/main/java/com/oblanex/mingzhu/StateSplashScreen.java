@@ -64,7 +64,7 @@ public class StateSplashScreen extends State {
 		{
 		case 1:
 			
-			((StateCanvas)GameApp.getCanvas()).drawMainMenubackground(canvas,true);
+			((CanvasView)GameApp.getCanvas()).drawMainMenubackground(canvas,true);
 			
 			if(mShowMesage){
 			
