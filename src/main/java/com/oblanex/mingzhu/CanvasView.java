@@ -239,7 +239,7 @@ public class CanvasView extends View implements InputHandlerInterface, Runnable,
     		Debug.startMethodTracing(TAG);
     	
     	GameApp.pushState(new StateFirstLoading(0));
-		mIsEnglish = true;
+		mIsEnglish = !"ES".equals(RecordManager.getLanguage());
 		
 		// Loops until state 29 is on top of the stack, then kills the whole process; nothing after
 		// this loop runs for a normal return.

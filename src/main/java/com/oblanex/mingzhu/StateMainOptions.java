@@ -164,6 +164,7 @@ public StateMainOptions(int pId) {
 						
 						//save new setting
 						RecordManager.saveLanguage(true);
+						GameApp.getCanvas().mIsEnglish = true;
 						
 						//make mOptionMenu null so it loads all the texts again and change active state
 						mOptionsMenu = null;
@@ -177,6 +178,7 @@ public StateMainOptions(int pId) {
 						
 						//save new setting
 						RecordManager.saveLanguage(false);
+						GameApp.getCanvas().mIsEnglish = false;
 						
 						//make mOptionMenu null so it loads all the texts again and change active state
 						mOptionsMenu = null;
