@@ -22,6 +22,7 @@ import com.selvirix.mingzhu.R;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -38,6 +39,14 @@ import org.robolectric.shadows.ShadowSystemClock;
 public class GameLaunch {
 
 	private static final long TIMEOUT = 30000;
+
+	/** A shortest solution of each level, 1 to 24: moves L, R, U, D. */
+	public static final String[] SOLUTIONS = { null, "LLDDDD", "LLLULU", "DDDRD", "DDDLD", "RUULULU",
+		"RRDLLDRRD", "RRRUURUUL", "LLLDRDDL", "RUUUURRDR", "DRRRURDDDL", "RDLDRRRD", "RRULULLURRRR",
+		"LLDDRULLLDDDR", "RRRRULDRUUUUULLD", "RRUUUULLURDLURRR", "DRDRRUULLLDDRRRRD",
+		"URULLLLDDRRRUULLLDDRUUUULL", "DDDRRDDDLLULUURRRRRD", "ULULDDDLUUULDDLUUUU",
+		"UUUUULLDDDDDRRUUUULLLL", "LURRRDDLDLDDDLLLU", "DDRRRRDLLLUUULLLDDDDDD",
+		"LDRUUULLLLLDDDRDRDLD", "UUUULLLLDRDDDRRUUULLDDDDLLULU" };
 
 	public final ActivityController<MingZhuActivity> controller;
 	public final CanvasView canvas;
@@ -80,14 +89,37 @@ public class GameLaunch {
 
 	/** Runs until the state on top has this id and waits for input, and draws it once more. */
 	public State waitFor(int id) {
-		long end = System.nanoTime() + TIMEOUT * 1000000;
-		while (state() == null || state().getId() != id || state().getSubState() != State.STATE_UPDATE) {
-			if (System.nanoTime() > end)
-				fail("state " + id + " not reached, on top: " + (state() == null ? null : state().getId()));
-			run(16);
-		}
+		waitUntil(() -> waiting(id), "state " + id);
 		run(60);
 		return state();
+	}
+
+	public void waitUntil(BooleanSupplier condition, String what) {
+		long end = System.nanoTime() + TIMEOUT * 1000000;
+		while (!condition.getAsBoolean()) {
+			if (System.nanoTime() > end)
+				fail(what + " not reached, on top: " + (state() == null ? null : state().getId()));
+			run(16);
+		}
+	}
+
+	private static boolean waiting(int id) {
+		State top = state();
+		return top != null && top.getId() == id && top.getSubState() == State.STATE_UPDATE;
+	}
+
+	/** From the launch to the main menu: English if the language is asked, sound on or off. */
+	public void toMainMenu(boolean sound) {
+		waitUntil(() -> waiting(19) || waiting(2), "language or sound question");
+		if (state().getId() == 19) {
+			run(60);
+			tapItem("mLanguageMenu", R.string.str_mainopt_lang_en);
+		}
+		waitFor(2);
+		tapButton(sound ? 0 : 1);
+		waitFor(3);
+		tap(new Point(canvas.getWidth() / 2, canvas.getHeight() / 2));
+		waitFor(4);
 	}
 
 	public void tap(Point at) {
@@ -104,8 +136,11 @@ public class GameLaunch {
 
 	/** Taps the item with this text in the menu that the state on top keeps in the field. */
 	public void tapItem(String menuField, int text) {
-		GameMenu menu = get(state(), menuField);
-		Object item = ((Object[]) get(menu, "mMenuItems"))[menu.getItemIndex(text)];
+		tapIndex(menuField, ((GameMenu) get(state(), menuField)).getItemIndex(text));
+	}
+
+	public void tapIndex(String menuField, int index) {
+		Object item = ((Object[]) get(get(state(), menuField), "mMenuItems"))[index];
 		tap((Rect) get(item, "itemArea"));
 	}
 
@@ -203,9 +238,13 @@ public class GameLaunch {
 	}
 
 	/** Reads a field the game keeps to itself, such as a state's menu or dialog. */
-	@SuppressWarnings("unchecked")
 	public static <T> T get(Object owner, String name) {
-		for (Class<?> type = owner.getClass(); type != null; type = type.getSuperclass()) {
+		return get(owner.getClass(), owner, name);
+	}
+
+	@SuppressWarnings("unchecked")
+	public static <T> T get(Class<?> type, Object owner, String name) {
+		for (; type != null; type = type.getSuperclass()) {
 			try {
 				Field field = type.getDeclaredField(name);
 				field.setAccessible(true);
