@@ -92,7 +92,7 @@ public class StateInGameMenu extends State {
 							soundStatus = ResourceLoader.getString(R.string.str_mainopt_sound_off);
 						}
 
-						soundStatus = ResourceLoader.getString(R.string.str_mainopt_sound) +
+						soundStatus = ResourceLoader.getString(R.string.str_mainopt_sound) + " " +
 							soundStatus;
 
 						mInGameMenu.setItemsText(2, soundStatus);
@@ -144,7 +144,7 @@ public class StateInGameMenu extends State {
 							soundText = ResourceLoader.getString(R.string.str_mainopt_sound_off);
 						}
 
-						String soundStatus = ResourceLoader.getString(R.string.str_mainopt_sound) +
+						String soundStatus = ResourceLoader.getString(R.string.str_mainopt_sound) + " " +
 							soundText;
 
 						mInGameMenu.setItemsText(SOUND_TEXT_IDX, soundStatus);
