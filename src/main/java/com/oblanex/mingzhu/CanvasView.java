@@ -49,7 +49,7 @@ public class CanvasView extends View implements InputHandlerInterface, Runnable,
     private Bitmap mRSKImage;
     
     // Touch info
-    private int curTouchEvt = 0;
+    private volatile int curTouchEvt = 0;
     private Point lastTouchPoint = new Point();
     
     // Language
@@ -182,12 +182,13 @@ public class CanvasView extends View implements InputHandlerInterface, Runnable,
     		Log.d(TAG, "handleTouchEvent, " + eventType);
 		
 		// A touch up ends the gesture and wipes the mask; any other event is OR-ed into it, so a
-		// down and a swipe can both be seen in one update.
+		// down and a swipe can both be seen in one update. The point is stored first, so the game
+		// loop never reads a new event with the point of the last one.
 		if(eventType == TOUCH_UP)
 			resetTouchEvent();
 		else {
-			curTouchEvt |= eventType;
 			lastTouchPoint = new Point(touchedAt.x, touchedAt.y);
+			curTouchEvt |= eventType;
     	}
 		
 		refresh(true);

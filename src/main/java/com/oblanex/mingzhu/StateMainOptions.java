@@ -221,15 +221,17 @@ public StateMainOptions(int pId) {
 
 			case 5:
 				// Both menus are centred horizontally and raised 50 pixels above the vertical
-				// middle. This assumes the menu for the current id was already built in substate
-				// 0.
-				mOptionsMenu.draw(canvas, GameApp.getWidth() >> 1,
-						(GameApp.getHeight() >> 1) - 50);
+				// middle. The game loop may switch the page during this draw, before substate 0
+				// has built its menu, so a menu not built yet is skipped.
+				if (mOptionsMenu != null)
+					mOptionsMenu.draw(canvas, GameApp.getWidth() >> 1,
+							(GameApp.getHeight() >> 1) - 50);
 				break;
 
 			case 19:
-				mLanguageMenu.draw(canvas, GameApp.getWidth() >> 1,
-						(GameApp.getHeight() >> 1) - 50);
+				if (mLanguageMenu != null)
+					mLanguageMenu.draw(canvas, GameApp.getWidth() >> 1,
+							(GameApp.getHeight() >> 1) - 50);
 				break;
 			}
 

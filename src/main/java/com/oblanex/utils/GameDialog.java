@@ -289,23 +289,26 @@ public class GameDialog
 	public void setMessage( int[] pMessage )
 	{
 		String tmpStr = "";
-		this.mMessage = new String[pMessage.length];
+		// Filled before it is put in place, since the UI thread may draw the dialog meanwhile.
+		String[] message = new String[pMessage.length];
 		
 		for( int i=0; i<pMessage.length; i++ )
 		{
 			tmpStr = ResourceLoader.getString( pMessage[i] );
-			this.mMessage[i] = tmpStr;
+			message[i] = tmpStr;
 		}
+		this.mMessage = message;
 	}
 	
 	public void setMessage( String[] pMessage )
 	{
-		this.mMessage = new String[pMessage.length];
+		String[] message = new String[pMessage.length];
 		
 		for( int i=0; i<pMessage.length; i++ )
 		{
-			this.mMessage[i] = pMessage[i];
+			message[i] = pMessage[i];
 		}
+		this.mMessage = message;
 	}
 	
 	public void setMessageStyle( TextPaint pStyle )

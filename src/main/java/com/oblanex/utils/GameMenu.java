@@ -237,20 +237,25 @@ public class GameMenu {
 	 */
 	public void setMenuItems(int pItems[], TextPaint pItemStyle) {
 
-		init(pItems.length);
-		for (int i = 0; i < mMenuSize; i++) {
-			mMenuItems[i] = new MenuItem(pItems[i]);
-			mMenuItems[i].setStyle(pItemStyle);
+		// Built apart and then put in place, since the UI thread may draw the menu meanwhile.
+		MenuItem[] items = new MenuItem[pItems.length];
+		for (int i = 0; i < items.length; i++) {
+			items[i] = new MenuItem(pItems[i]);
+			items[i].setStyle(pItemStyle);
 		}
+		init(pItems.length);
+		mMenuItems = items;
 	}
 
 	public void setMenuItems(String pItems[], TextPaint pItemStyle) {
 
-		init(pItems.length);
-		for (int i = 0; i < mMenuSize; i++) {
-			mMenuItems[i] = new MenuItem(pItems[i]);
-			mMenuItems[i].setStyle(pItemStyle);
+		MenuItem[] items = new MenuItem[pItems.length];
+		for (int i = 0; i < items.length; i++) {
+			items[i] = new MenuItem(pItems[i]);
+			items[i].setStyle(pItemStyle);
 		}
+		init(pItems.length);
+		mMenuItems = items;
 	}
 
 	public void setItemsText(int pIndex, int pText) {
