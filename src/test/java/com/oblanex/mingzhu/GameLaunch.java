@@ -22,6 +22,7 @@ import com.selvirix.mingzhu.R;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -98,9 +99,23 @@ public class GameLaunch {
 		long end = System.nanoTime() + TIMEOUT * 1000000;
 		while (!condition.getAsBoolean()) {
 			if (System.nanoTime() > end)
-				fail(what + " not reached, on top: " + (state() == null ? null : state().getId()));
+				fail(what + " not reached, on top: " + (state() == null ? null : state().getId())
+						+ gameLoopStacks());
 			run(16);
 		}
+	}
+
+	/** Where the game loop threads are, for a failure's message. */
+	private static String gameLoopStacks() {
+		StringBuilder stacks = new StringBuilder();
+		for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+			if (!thread.getKey().getName().startsWith("Thread-"))
+				continue;
+			stacks.append("\n").append(thread.getKey().getName()).append(' ').append(thread.getKey().getState());
+			for (StackTraceElement line : thread.getValue())
+				stacks.append("\n    at ").append(line);
+		}
+		return stacks.toString();
 	}
 
 	private static boolean waiting(int id) {
