@@ -912,8 +912,6 @@ public class StateGamePlay extends State {
     }
 
     private void loadInGameResources() {
-        mPlayingBackground = null;
-        mGridBackground = null;
         int difficulty = getDifficultyForLevel(mCurrentLevel);
 
         mPlayingBackground = ResourceLoader.getBitmap(GameConstants.BACKGROUND_IMAGES[difficulty]);
