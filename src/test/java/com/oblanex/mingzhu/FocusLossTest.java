@@ -1,7 +1,5 @@
 package com.oblanex.mingzhu;
 
-import com.selvirix.mingzhu.R;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -14,10 +12,7 @@ public class FocusLossTest {
 	public void focusLossWhilePlayingOpensInGameMenu() {
 		GameLaunch game = new GameLaunch();
 		game.toMainMenu(false);
-		game.tapItem("mMainMenu", R.string.str_mainmenu_play);
-		game.waitFor(10);
-		game.tapItem("mPlayMenu", R.string.str_new_game);
-		game.waitFor(12);
+		game.newGame();
 		game.controller.windowFocusChanged(false);
 		game.waitFor(17);
 		game.end();

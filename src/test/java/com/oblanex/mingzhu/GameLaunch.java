@@ -137,10 +137,22 @@ public class GameLaunch {
 		waitFor(4);
 	}
 
+	/** From the main menu: Play, then New game; returns the play state on level 1. */
+	public StateGamePlay newGame() {
+		tapItem("mMainMenu", R.string.str_mainmenu_play);
+		waitFor(10);
+		tapItem("mPlayMenu", R.string.str_new_game);
+		return (StateGamePlay) waitFor(12);
+	}
+
+	/** A tap held until the game loop has taken it (or 400 ms at most), as its loop may sleep 115 ms. */
 	public void tap(Point at) {
 		downTime = SystemClock.uptimeMillis();
 		touch(MotionEvent.ACTION_DOWN, at, downTime);
-		run(150);
+		long end = System.nanoTime() + 400 * 1000000L;
+		do {
+			run(16);
+		} while ((int) get(canvas, "curTouchEvt") != 0 && System.nanoTime() < end);
 		touch(MotionEvent.ACTION_UP, at, SystemClock.uptimeMillis());
 		run(60);
 	}

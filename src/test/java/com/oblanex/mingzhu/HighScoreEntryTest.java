@@ -24,10 +24,7 @@ public class HighScoreEntryTest {
 
 		GameLaunch game = new GameLaunch();
 		game.toMainMenu(false);
-		game.tapItem("mMainMenu", R.string.str_mainmenu_play);
-		game.waitFor(10);
-		game.tapItem("mPlayMenu", R.string.str_new_game);
-		StateGamePlay play = (StateGamePlay) game.waitFor(12);
+		StateGamePlay play = game.newGame();
 		game.play(GameLaunch.SOLUTIONS[1]);
 
 		game.enterName("AB", true);

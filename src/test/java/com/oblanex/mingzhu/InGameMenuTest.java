@@ -20,10 +20,7 @@ public class InGameMenuTest {
 	public void inGameMenuItems() {
 		GameLaunch game = new GameLaunch();
 		game.toMainMenu(false);
-		game.tapItem("mMainMenu", R.string.str_mainmenu_play);
-		game.waitFor(10);
-		game.tapItem("mPlayMenu", R.string.str_new_game);
-		StateGamePlay play = (StateGamePlay) game.waitFor(12);
+		StateGamePlay play = game.newGame();
 		game.play("L");
 
 		game.tapRightKey();

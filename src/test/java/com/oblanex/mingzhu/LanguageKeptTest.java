@@ -25,10 +25,7 @@ public class LanguageKeptTest {
 		game.waitFor(5);
 		game.tapItem("mOptionsMenu", R.string.str_back);
 		game.waitFor(4);
-		game.tapItem("mMainMenu", R.string.str_mainmenu_play);
-		game.waitFor(10);
-		game.tapItem("mPlayMenu", R.string.str_new_game);
-		game.waitFor(12);
+		game.newGame();
 		game.play(GameLaunch.SOLUTIONS[1]);
 		game.waitFor(13);
 

@@ -2,8 +2,6 @@ package com.oblanex.mingzhu;
 
 import static org.junit.Assert.assertEquals;
 
-import com.selvirix.mingzhu.R;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,10 +18,7 @@ public class LevelLostTest {
 	public void timeOutCostsLivesThenGameOver() {
 		GameLaunch game = new GameLaunch();
 		game.toMainMenu(false);
-		game.tapItem("mMainMenu", R.string.str_mainmenu_play);
-		game.waitFor(10);
-		game.tapItem("mPlayMenu", R.string.str_new_game);
-		StateGamePlay play = (StateGamePlay) game.waitFor(12);
+		StateGamePlay play = game.newGame();
 
 		for (int lives = 2; lives >= 0; lives--) {
 			game.play("L");

@@ -3,8 +3,6 @@ package com.oblanex.mingzhu;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
-import com.selvirix.mingzhu.R;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,10 +15,7 @@ public class LevelWonTest {
 	public void wonLevelLeadsToNextLevel() {
 		GameLaunch game = new GameLaunch();
 		game.toMainMenu(false);
-		game.tapItem("mMainMenu", R.string.str_mainmenu_play);
-		game.waitFor(10);
-		game.tapItem("mPlayMenu", R.string.str_new_game);
-		StateGamePlay play = (StateGamePlay) game.waitFor(12);
+		StateGamePlay play = game.newGame();
 		game.play(GameLaunch.SOLUTIONS[1]);
 		game.waitUntil(() -> play.getId() == 25, "pause after the goal");
 		game.waitFor(13);

@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Point;
 import android.graphics.Rect;
 
-import com.selvirix.mingzhu.R;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,10 +19,7 @@ public class NewGameTest {
 	public void newGamePlaysLevelOne() {
 		GameLaunch game = new GameLaunch();
 		game.toMainMenu(false);
-		game.tapItem("mMainMenu", R.string.str_mainmenu_play);
-		game.waitFor(10);
-		game.tapItem("mPlayMenu", R.string.str_new_game);
-		StateGamePlay play = (StateGamePlay) game.waitFor(12);
+		StateGamePlay play = game.newGame();
 
 		assertEquals(1, (int) GameLaunch.get(play, "mCurrentLevel"));
 		assertEquals(3, play.mLives);
