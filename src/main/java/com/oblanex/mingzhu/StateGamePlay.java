@@ -645,7 +645,9 @@ public class StateGamePlay extends State {
                     }
                 }
 
-            } else if (getId() == 13 && !mCheckForHighScore) {
+            } else if (getId() == 13 && !mCheckForHighScore && mDialog != null) {
+                // A draw begun in state 12 can get here before substate 0 of 13 builds the first
+                // result dialog.
                 mDialog.draw(canvas, GameApp.getWidth() >> 1, GameApp.getHeight() - mDialog.getHeight() >> 1);
                 if(mIsWinLevel){
                     mPetalos.paint(canvas);
