@@ -168,8 +168,8 @@ public StateMainOptions(int pId) {
 						
 						//make mOptionMenu null so it loads all the texts again and change active state
 						mOptionsMenu = null;
-						// The page goes back to 5 with mOptionsMenu left null. Substate 0 must run
-						// again to rebuild it before paint() dereferences it.
+						// The page goes back to 5 with mOptionsMenu left null; substate 0 rebuilds
+						// it, and paint() skips the menu until then.
 						setId(5);	
 					//spanish was selected
 					} else if (curItem == mLanguageMenu.getItemIndex(R.string.str_mainopt_lang_es)) {
