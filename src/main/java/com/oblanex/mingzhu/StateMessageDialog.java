@@ -156,12 +156,14 @@ public class StateMessageDialog extends State {
 		case 1:
 			
 			// Over the in-game menu (id 17), the paused game board is drawn behind the dialog
-			// instead of the menu background.
-			if(GameApp.getPreviousState() != null && GameApp.getPreviousState().getId() == 17){
+			// instead of the menu background. The state is read once, since the game loop may pop
+			// this dialog during the draw.
+			State previousState = GameApp.getPreviousState();
+			if(previousState != null && previousState.getId() == 17){
 			
-				((StateGamePlay)((StateInGameMenu)GameApp.getPreviousState()).mGamePlayState).
+				((StateGamePlay)((StateInGameMenu)previousState).mGamePlayState).
 					paintPlayingState(canvas);
-				((StateGamePlay)((StateInGameMenu)GameApp.getPreviousState()).mGamePlayState).paintBoard(canvas);
+				((StateGamePlay)((StateInGameMenu)previousState).mGamePlayState).paintBoard(canvas);
 			
 			}else			
 				((CanvasView)GameApp.getCanvas()).drawMainMenubackground(canvas);
