@@ -971,6 +971,7 @@ public class MSprite
     public void updateAnimation( AnimationProfile animation )
     {
    	int aid;
+   	int frame;
 
    	if( animation.mIsAnimationOver )
    	{
@@ -996,34 +997,36 @@ public class MSprite
    	    aid = animation.mCurrentAnimation;
 
    	    // The frame index moves forward even in reverse mode, and the <= 0 branch handles the
-   	    // wraparound back to the last frame when looping.
-   	    animation.mCurrentAFrame++;
+   	    // wraparound back to the last frame when looping. The new frame is worked out first and
+   	    // stored once, so a draw on another thread never reads an index past the frames.
+   	    frame = animation.mCurrentAFrame + 1;
 
-   	    if( animation.mIsReverse != true && animation.mCurrentAFrame >= m_aframeArray[ aid ].length )
+   	    if( animation.mIsReverse != true && frame >= m_aframeArray[ aid ].length )
    	    {
    		if( animation.mIsLooped )
    		{
-   		    animation.mCurrentAFrame = 0;
+   		    frame = 0;
    		}
    		else
    		{
    		    // A non-looping forward animation stops on its last frame, not past the end of it.
-   		    animation.mCurrentAFrame--;
+   		    frame--;
    		    animation.mIsAnimationOver = true;
    		}
    	    }
-   	    else if( animation.mCurrentAFrame <= 0 )
+   	    else if( frame <= 0 )
    	    {
    		if( animation.mIsLooped )
    		{
-   		    animation.mCurrentAFrame = m_aframeArray[ aid ].length - 1;
+   		    frame = m_aframeArray[ aid ].length - 1;
    		}
    		else
    		{
-   		    animation.mCurrentAFrame = 0;
+   		    frame = 0;
    		    animation.mIsAnimationOver = true;
    		}
    	    }
+   	    animation.mCurrentAFrame = frame;
    	}
     }
 

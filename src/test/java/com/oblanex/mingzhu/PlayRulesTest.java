@@ -11,6 +11,7 @@ import android.graphics.Point;
 import android.graphics.Rect;
 
 import com.oblanex.utils.GameMenu;
+import com.oblanex.utils.Particles;
 import com.oblanex.utils.ResourceLoader;
 
 import org.junit.Before;
@@ -134,6 +135,23 @@ public class PlayRulesTest {
 				move(play, direction);
 			}
 			assertEquals("level " + level, 25, play.getId());
+		}
+	}
+
+	@Test
+	public void petalsDrawWhileTheGameLoopUpdatesThem() {
+		// as on a won level's result: the game loop thread updates the petals while the UI thread draws
+		Particles petals = Particles.createChorro(400, 240, 50, 10);
+		Thread loop = new Thread(() -> {
+			while (!Thread.interrupted())
+				petals.update();
+		});
+		loop.start();
+		try {
+			for (long end = System.nanoTime() + 1000000000L; System.nanoTime() < end;)
+				petals.paint(screen);
+		} finally {
+			loop.interrupt();
 		}
 	}
 
