@@ -241,7 +241,10 @@ public class StateGamePlay extends State {
                         mAuxiliarTime = System.currentTimeMillis();
                     }
                 }
-                int touchOption = mDialog.isTouched(GameApp.getCanvas().wasTouchedAt());
+                // Only after a touch down, as in the other states: the hit test wipes the touch,
+                // so a point read before a new touch came in would lose that touch.
+                int touchOption = GameApp.getCanvas().wasTouched(1)
+                        ? mDialog.isTouched(GameApp.getCanvas().wasTouchedAt()) : -1;
                 if (touchOption > -1) {
                     // Saves progress only when a win moves past the stored level, so replaying an
                     // older level never lowers the saved progress.
@@ -273,7 +276,8 @@ public class StateGamePlay extends State {
                 }
             }
         } else if (getId() == 15) {
-            int touchOption = mDialog.isTouched(GameApp.getCanvas().wasTouchedAt());
+            int touchOption = GameApp.getCanvas().wasTouched(1)
+                    ? mDialog.isTouched(GameApp.getCanvas().wasTouchedAt()) : -1;
             if (touchOption > -1) {
 
                     // The next level only starts after the level-clear dialog is touched.
