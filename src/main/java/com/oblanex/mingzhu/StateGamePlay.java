@@ -657,7 +657,8 @@ public class StateGamePlay extends State {
                     mPetalos.paint(canvas);
                 }
             }
-        } else if (getId() == 23) {
+        } else if (getId() == 23 && mFinalImage != null) {
+            // A draw begun before substate 0 of 23 loads final.png skips the end screen.
             int offset = GameApp.getHeight() / 9;
             canvas.drawBitmap(mFinalImage, GameApp.getWidth() - mFinalImage.getWidth() >> 1,
                     GameApp.getHeight() - mFinalImage.getHeight() - offset, null);
