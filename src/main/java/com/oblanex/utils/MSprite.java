@@ -238,9 +238,9 @@ public class MSprite
    		    m_fmoduleArray[ i1 ][ j ][ PARAM_FMODULE_TRANS ]  = dis.readShort();
 
    		    // For non-image modules the Y position field stands in for both width and height. The
-   		    // value read here is already scaled, and it is multiplied by the scale again.
-   		    short width  = (short)((m_moduleArray[ module_id ][ PARAM_MODULE_TYPE ] == MODULE_TYPE_IMAGE ? m_moduleArray[ module_id ][ PARAM_MODULE_IMAGE_WIDTH ]  : m_moduleArray[ module_id ][ PARAM_MODULE_IMAGE_YPOS ])  * getScale());
-   		    short height = (short)((m_moduleArray[ module_id ][ PARAM_MODULE_TYPE ] == MODULE_TYPE_IMAGE ? m_moduleArray[ module_id ][ PARAM_MODULE_IMAGE_HEIGHT ]  : m_moduleArray[ module_id ][ PARAM_MODULE_IMAGE_YPOS ])  * getScale());
+   		    // value read here is already scaled.
+   		    short width  = (short)(m_moduleArray[ module_id ][ PARAM_MODULE_TYPE ] == MODULE_TYPE_IMAGE ? m_moduleArray[ module_id ][ PARAM_MODULE_IMAGE_WIDTH ]  : m_moduleArray[ module_id ][ PARAM_MODULE_IMAGE_YPOS ]);
+   		    short height = (short)(m_moduleArray[ module_id ][ PARAM_MODULE_TYPE ] == MODULE_TYPE_IMAGE ? m_moduleArray[ module_id ][ PARAM_MODULE_IMAGE_HEIGHT ]  : m_moduleArray[ module_id ][ PARAM_MODULE_IMAGE_YPOS ]);
 
    		    if( m_fmoduleArray[ i1 ][ j ][ PARAM_FMODULE_XPOS ] < bbox_x0 ) bbox_x0 = m_fmoduleArray[ i1 ][ j ][ PARAM_FMODULE_XPOS ];
 
@@ -303,7 +303,7 @@ public class MSprite
 		for (int i = 0; i < paletteCount - 1; i++) {
 			// Reads a big-endian 32-bit length from bytes 33 to 36 of the image data. That length
 			// sets how many bytes are copied below.
-			int chunkLength = (imgData[33] << 24 | imgData[34] << 16 | imgData[35] << 8 | imgData[36]);
+			int chunkLength = ((imgData[33] & 0xFF) << 24 | (imgData[34] & 0xFF) << 16 | (imgData[35] & 0xFF) << 8 | (imgData[36] & 0xFF));
 			char[] ChunkType = new char[4];
 			ChunkType[0] = (char) imgData[37];
 			ChunkType[1] = (char) imgData[38];
@@ -324,8 +324,8 @@ public class MSprite
    	catch( IOException e )
    	{
    	    // Any stream error, including a table that is shorter than its stated count, is turned
-   	    // into an unchecked exception, and the cause is not attached.
-   	    throw new RuntimeException( "error al cargar sprite" );
+   	    // into an unchecked exception that carries it as its cause.
+   	    throw new RuntimeException( "error al cargar sprite", e );
    	}
     }
     
@@ -632,10 +632,8 @@ public class MSprite
    	    }
    	    else if( code == ' ' )
    	    {
-   		// A space adds the word space plus the glyph spacing here, while drawString adds only
-   		// mFontSpace. Centered or right-aligned text can therefore shift by m_fontWidthSpace per
-   		// space.
-   		w += mFontSpace + m_fontWidthSpace;
+   		// A space adds the word space only, as in drawString and getStringWidth.
+   		w += mFontSpace;
    	    }
    	    else if( code > ' ' )
    	    {
@@ -735,15 +733,16 @@ public class MSprite
    	int x = 0;
    	int y = 0;
    	
-	// Only five codes are handled here. Any other trans value leaves mTransform as the frame set
-	// it.
+	// TRANS_NONE, or any value that is not a trans code, leaves mTransform as the frame set it.
 	switch( trans )
 	{
 		case TRANS_ROT90:          rotate( 1 );  break;
 		case TRANS_ROT180:         rotate( 2 );  break;
 		case TRANS_ROT270:         rotate( 3 );  break;
 		case TRANS_MIRROR:         scale( -1, 1 ); break;
+		case TRANS_MIRROR_ROT90:   scale( -1, 1 ); rotate( 3 ); break;
 		case TRANS_MIRROR_ROT180:  scale( -1, 1 ); rotate( 2 ); break;
+		case TRANS_MIRROR_ROT270:  scale( -1, 1 ); rotate( 1 ); break;
 	}
    	// The auxiliary vectors are shared instance buffers, so this method is not reentrant and not
    	// safe to call from several threads on one sprite.
@@ -798,9 +797,12 @@ public class MSprite
 		
 		if( trans == TRANS_NONE )
 		{
-			tmpX -= img_w;
-			tmpY -= img_h;
+			tmpX -= img_h;
+			tmpY -= img_w;
 		}
+	}
+	else if( deltaVector[ 0 ] == y && deltaVector[ 1 ] == x )
+	{	flags = TRANS_MIRROR_ROT270;
 	}
 	else if( deltaVector[ 0 ] == -y && deltaVector[ 1 ] == x )
 	{	flags = TRANS_ROT90;
@@ -871,9 +873,9 @@ public class MSprite
 	   	case TRANS_ROT180:         rotate( 2 );  break;
 	   	case TRANS_ROT270:         rotate( 3 );  break;
 	   	case TRANS_MIRROR:         scale( -1, 1 ); break;
-	   	case TRANS_MIRROR_ROT90:   scale( -1, 1 ); rotate( 1 ); break;
+	   	case TRANS_MIRROR_ROT90:   scale( -1, 1 ); rotate( 3 ); break;
 	   	case TRANS_MIRROR_ROT180:  scale( -1, 1 ); rotate( 2 ); break;
-	   	case TRANS_MIRROR_ROT270:  scale( -1, 1 ); rotate( 3 ); break;
+	   	case TRANS_MIRROR_ROT270:  scale( -1, 1 ); rotate( 1 ); break;
 
 	    case TRANS_NONE: break;
    	}
@@ -909,11 +911,10 @@ public class MSprite
 	   	case TRANS_ROT180:         rotate( 2 );  break;
 	   	case TRANS_ROT270:         rotate( 3 );  break;
 	   	case TRANS_MIRROR:         scale( -1, 1 ); break;
-	   	// Here mirror-rot90 and mirror-rot270 are built differently than in drawFrame and
-	   	// drawAnimation.
+	   	// rotate( -1 ) is the same quarter turn as rotate( 3 ) in drawFrame and drawAnimation.
 	   	case TRANS_MIRROR_ROT90:   scale( -1, 1 ); rotate( -1 ); break;
 	   	case TRANS_MIRROR_ROT180:  scale( -1, 1 ); rotate( 2 ); break;
-	   	case TRANS_MIRROR_ROT270:  rotate( 3 ); break;
+	   	case TRANS_MIRROR_ROT270:  scale( -1, 1 ); rotate( 1 ); break;
 
 	    case TRANS_NONE: break;
    		}
@@ -978,9 +979,8 @@ public class MSprite
    	    return;
    	}
 
-   	// In reverse mode the counter goes down, while the check still compares it against mDelay. A
-   	// non-negative delay counter never reaches the frame advance there.
-   	if( animation.mDelayCounter < animation.mDelay )
+   	// In reverse mode the counter goes down, so the check compares its size against mDelay.
+   	if( Math.abs( animation.mDelayCounter ) < animation.mDelay )
    	{
    	    if( animation.mIsReverse == false )
    	    {
@@ -996,10 +996,10 @@ public class MSprite
    	    animation.mDelayCounter = 0;
    	    aid = animation.mCurrentAnimation;
 
-   	    // The frame index moves forward even in reverse mode, and the <= 0 branch handles the
+   	    // The frame index moves back in reverse mode, and the < 0 branch handles the
    	    // wraparound back to the last frame when looping. The new frame is worked out first and
    	    // stored once, so a draw on another thread never reads an index past the frames.
-   	    frame = animation.mCurrentAFrame + 1;
+   	    frame = animation.mCurrentAFrame + ( animation.mIsReverse ? -1 : 1 );
 
    	    if( animation.mIsReverse != true && frame >= m_aframeArray[ aid ].length )
    	    {
@@ -1014,7 +1014,7 @@ public class MSprite
    		    animation.mIsAnimationOver = true;
    		}
    	    }
-   	    else if( frame <= 0 )
+   	    else if( frame < 0 )
    	    {
    		if( animation.mIsLooped )
    		{
@@ -1047,11 +1047,11 @@ public class MSprite
 	   	case TRANS_ROT180:         rotate( 2 );  break;
 	   	case TRANS_ROT270:         rotate( 3 );  break;
 	   	case TRANS_MIRROR:         scale( -1, 1 ); break;
-	   	case TRANS_MIRROR_ROT90:   scale( -1, 1 ); rotate( 1 ); break;
+	   	case TRANS_MIRROR_ROT90:   scale( -1, 1 ); rotate( 3 ); break;
 	   	// In this method the rotation is applied before the mirror, which is the reverse of the
 	   	// other mirrored cases.
 	   	case TRANS_MIRROR_ROT180:  rotate( 2 ); scale( -1, 1 ); break;
-	   	case TRANS_MIRROR_ROT270:  scale( -1, 1 ); rotate( 3 ); break;
+	   	case TRANS_MIRROR_ROT270:  scale( -1, 1 ); rotate( 1 ); break;
 
 	    case TRANS_NONE: break;
    	}

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Point;
 import android.graphics.Rect;
 
+import com.oblanex.utils.MSprite;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,6 +30,10 @@ public class NewGameTest {
 		assertEquals("Time", GameLaunch.get(play, "lblTime"));
 		assertFalse(((Rect) GameLaunch.get(game.canvas, "leftSoftKeyArea")).isEmpty());
 		assertFalse(((Rect) GameLaunch.get(game.canvas, "rightSoftKeyArea")).isEmpty());
+		// Piece frame 2 is module 1 at an offset; both are scaled once, at load.
+		MSprite pieces = GameLaunch.get(play, "mPiezasSprite");
+		assertEquals(pieces.m_fmoduleArray[2][0][MSprite.PARAM_FMODULE_XPOS] + pieces.getModuleWidth(1),
+				pieces.getFrameWidth(2));
 
 		game.play("L");
 		assertEquals(new Point(1, 0), game.cursor());
