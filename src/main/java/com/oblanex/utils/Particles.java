@@ -25,6 +25,7 @@ public class Particles
 	private int			mParticlesCount;
 	private int			mActiveParticlesCount;
 	private float		mTime;
+	private float[]		mStartTime;
 
 	/**
 	 * Shared by all instances and loaded once, on the first construction.
@@ -60,6 +61,7 @@ public class Particles
 		
 		particles.mStartVelocityX	= new int[ particlesCount ];
 		particles.mStartVelocityY	= new int[ particlesCount ];
+		particles.mStartTime		= new float[ particlesCount ];
 		
 		particles.mChorroRetraso = chorroRetraso;
 		
@@ -74,8 +76,7 @@ public class Particles
 
 		
 		particles.mParticlesCount 			= particlesCount;
-		// -1 makes the first update move nothing and release particle 0. After reset, paint draws
-		// one fewer particle than were moved.
+		// -1 makes the first update move nothing and release particle 0.
 		particles.mActiveParticlesCount 	= -1;
 		
 		particles.mGravity					= 2;
@@ -94,9 +95,8 @@ public class Particles
 	
 	public void paint( Canvas canvas )
 	{
-		// The newest particle, at index mActiveParticlesCount, is not painted until the next
-		// update.
-		for( int i = 0; i < mActiveParticlesCount; i++ )
+		// The newest particle, at index mActiveParticlesCount, is painted at the start point.
+		for( int i = 0; i <= mActiveParticlesCount; i++ )
 			mParticleSprite.drawAnimation( canvas, mParticleAnimations[ i ], mPositionX[ i ], mPositionY[ i ], 0 );
 	}
 	
@@ -111,8 +111,8 @@ public class Particles
 	
 	private void updateChorro()
 	{	
-		// Half a time unit per update, so y = 2t² + vy·t + y0. With vy=-30 at t=5: 50 - 150 = -100
-		// px, near the top of the arc.
+		// Half a time unit per update, so y = 2t² + vy·t + y0, with t counted from the particle's
+		// release. With vy=-30 at t=5: 50 - 150 = -100 px, near the top of the arc.
 		mTime += 0.5;
 		
 		// Inclusive bound: with -1 the loop body does not run.
@@ -120,14 +120,16 @@ public class Particles
 		{
 			mParticleSprite.updateAnimation( mParticleAnimations[ i ] );
 			
-			mPositionX[ i ] = ( int ) ( ( mStartVelocityX[ i ] * mTime ) + mStartPositionX );
-			mPositionY[ i ] = ( int ) ( ( mGravity * mTime * mTime ) + ( mStartVelocityY[ i ] * mTime ) + mStartPositionY );
+			float time = mTime - mStartTime[ i ];
+			mPositionX[ i ] = ( int ) ( ( mStartVelocityX[ i ] * time ) + mStartPositionX );
+			mPositionY[ i ] = ( int ) ( ( mGravity * time * time ) + ( mStartVelocityY[ i ] * time ) + mStartPositionY );
 		}
 		if ( mActiveParticlesCount < ( mParticlesCount - 1 ) )
 		{
 			mActiveParticlesCount++;
 			mPositionX[ mActiveParticlesCount ]	= mStartPositionX;
 			mPositionY[ mActiveParticlesCount ] = mStartPositionY;
+			mStartTime[ mActiveParticlesCount ] = mTime;
 			
 			// Horizontal speed is -5 to 4, and the upward speed is -25 to -44.
 			mStartVelocityX[ mActiveParticlesCount ]	= mRandom.nextInt( 10 ) - 5;

@@ -3,6 +3,8 @@ package com.oblanex.mingzhu;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
+import com.oblanex.utils.Particles;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,5 +38,15 @@ public class LevelWonTest {
 		assertEquals(3, play.mLives);
 		assertEquals(score, play.mScore);
 		game.end();
+
+		// Each petal of the win jet starts its arc when it is released.
+		Particles petals = GameLaunch.get(play, "mPetalos");
+		petals.reset();
+		petals.update();
+		petals.update();
+		int startY = GameLaunch.get(petals, "mStartPositionY");
+		int[] velocityY = GameLaunch.get(petals, "mStartVelocityY");
+		assertEquals((int) (2 * 0.5f * 0.5f + velocityY[1] * 0.5f + startY),
+				((int[]) GameLaunch.get(petals, "mPositionY"))[1]);
 	}
 }
