@@ -29,6 +29,11 @@ public class MingZhuActivity extends Activity {
 	private CanvasView canvas;
 
 	/**
+	 * Screen state receiver, registered in onCreate and unregistered in onDestroy.
+	 */
+	private BroadcastReceiver mReceiver;
+
+	/**
 	 * Implementation of BroadcastReceiver that receives screen state event.
 	 * When the screen goes off, the application is passed to background (not exited).
 	 */
@@ -65,10 +70,10 @@ public class MingZhuActivity extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		// This receiver is registered on every onCreate call.
+		// This receiver is registered on every onCreate call, and unregistered in onDestroy.
 		IntentFilter filter = new IntentFilter(Intent.ACTION_SCREEN_ON);
 		filter.addAction(Intent.ACTION_SCREEN_OFF);
-		BroadcastReceiver mReceiver = new ScreenReceiver();
+		mReceiver = new ScreenReceiver();
 		registerReceiver(mReceiver, filter);
 
 		// Must run before setContentView, or the platform refuses the window feature.
@@ -80,6 +85,15 @@ public class MingZhuActivity extends Activity {
 
 		setContentView(R.layout.main);
 
+	}
+
+	/**
+	 * {@inheritDoc}
+	 */
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(mReceiver);
+		super.onDestroy();
 	}
 
 	/**

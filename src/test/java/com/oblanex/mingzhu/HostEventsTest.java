@@ -5,11 +5,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.KeyEvent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** The Back key and the screen going off send the task to the back without finishing it. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,5 +43,15 @@ public class HostEventsTest {
 		assertTrue(shadowOf(activity).isTaskMovedToBack());
 		assertFalse(activity.isFinishing());
 		game.end();
+	}
+
+	@Test
+	public void destroyedActivityNoLongerHearsScreenOff() {
+		ActivityController<MingZhuActivity> controller = Robolectric.buildActivity(MingZhuActivity.class).setup();
+		MingZhuActivity activity = controller.get();
+		controller.pause().stop().destroy();
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(shadowOf(activity).isTaskMovedToBack());
 	}
 }
