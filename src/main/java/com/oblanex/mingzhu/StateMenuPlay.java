@@ -200,9 +200,9 @@ public class StateMenuPlay extends State {
 							
 					//select levels from here
 					int curItem = mLevelMenu.itemTouched(GameApp.getCanvas().wasTouchedAt());
-					//back something was pressed so change substaes
+					//back was pressed so go back to the main play menu
 					if(curItem == mLevelMenu.getItemIndex(R.string.str_back)){
-						changeSubState(); 
+						setId(10);
 					}else if(curItem == 0){//users presed the change difficulty option
 						// Pages cycle only as far as the last unlocked page: one page up to 8
 						// levels, two up to 16, and three beyond that.
@@ -225,8 +225,8 @@ public class StateMenuPlay extends State {
 					} else if(curItem > 0){
 						//selected a level so adjust and go to gameplay
 						String levelSelected = mLevelMenu.getItemText(curItem);
-						// This takes the level number after the first space in "Level N". An empty
-						// placeholder row makes Integer.valueOf fail with a NumberFormatException.
+						// This takes the level number after the first space in "Level N". Empty
+						// placeholder rows never get here: GameMenu never reports a blank item touched.
 						levelSelected = levelSelected.substring(levelSelected.indexOf(" ")+1);
 						
 						gamePlayState.setId(12);

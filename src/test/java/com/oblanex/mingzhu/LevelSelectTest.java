@@ -9,7 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Select level: hidden until a level is unlocked, pages of 8 levels, a row starts its level. */
+/** Select level: hidden until a level is unlocked, pages of 8 levels, back to the play menu, a row starts its level. */
 @RunWith(RobolectricTestRunner.class)
 public class LevelSelectTest {
 
@@ -39,13 +39,9 @@ public class LevelSelectTest {
 		assertEquals("Level 11", menu("mLevelMenu").getItemText(3));
 		assertEquals("", menu("mLevelMenu").getItemText(4));
 		game.tapItem("mLevelMenu", R.string.str_back);
-		game.waitFor(4);
-
-		game.tapItem("mMainMenu", R.string.str_mainmenu_play);
 		game.waitFor(10);
+
 		game.tapItem("mPlayMenu", R.string.str_select_level);
-		game.waitFor(27);
-		game.tapIndex("mLevelMenu", 0);
 		game.waitFor(27);
 		game.tapIndex("mLevelMenu", 2);
 		State play = game.waitFor(12);
