@@ -513,9 +513,10 @@ public class GameDialog
 					pCanvas.drawBitmap( mSelector , selectorX , selectorY , null );
 				}
 				
-				// Both touch areas are sized from the No text, because strRect was last measured
-				// on mTextNo.
-				mYesRect = setItemArea( mBtnYesX , mBtnY , strRect.width() , strRect.height() );
+				// Each touch area is sized from its own text; strRect holds the No text's bounds.
+				Rect yesRect = new Rect();
+				mButtonsStyle.getTextBounds( mTextYes , 0 , mTextYes.length() , yesRect );
+				mYesRect = setItemArea( mBtnYesX , mBtnY , yesRect.width() , yesRect.height() );
 				if( GameApp.isDebugging() && getYesItemArea() != null )
 				{
 					rectPaint = new Paint();

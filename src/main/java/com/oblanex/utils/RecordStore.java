@@ -73,9 +73,10 @@ public class RecordStore {
 			Cursor cur = sqlDB.query(DBHelper.TABLE, new String[] { C_VALUE },
 					selection, selectionArgs, null, null, null);
 			if (cur != null) {
-				// When no row matches, getString throws and query returns null through the catch.
-				cur.moveToFirst();
-				retValue = cur.getString(cur.getColumnIndex(C_VALUE));
+				// When no row matches, query returns null.
+				if (cur.moveToFirst())
+					retValue = cur.getString(cur.getColumnIndex(C_VALUE));
+				cur.close();
 			}
 			sqlDB.close();
 			return retValue;

@@ -54,6 +54,7 @@ public abstract class ResourceLoader {
 			if (getContext() != null) {
 				InputStream tmpInput = getContext().getAssets().open(pPath);
 				tmpBitmap = BitmapFactory.decodeStream(tmpInput);
+				tmpInput.close();
 			}
 			else {
 				tmpBitmap = null;
