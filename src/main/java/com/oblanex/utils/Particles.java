@@ -95,7 +95,7 @@ public class Particles
 	
 	public void paint( Canvas canvas )
 	{
-		// The newest particle, at index mActiveParticlesCount, is painted at the start point.
+		// The newest particle, at index mActiveParticlesCount, is painted too.
 		for( int i = 0; i <= mActiveParticlesCount; i++ )
 			mParticleSprite.drawAnimation( canvas, mParticleAnimations[ i ], mPositionX[ i ], mPositionY[ i ], 0 );
 	}
