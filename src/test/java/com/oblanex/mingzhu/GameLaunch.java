@@ -145,11 +145,14 @@ public class GameLaunch {
 		return (StateGamePlay) waitFor(12);
 	}
 
-	/** A tap held until the game loop has taken it (or 400 ms at most), as its loop may sleep 115 ms. */
+	/**
+	 * A tap held until the game loop has taken it (or 2 s at most), as its loop may sleep 115 ms and
+	 * a busy machine may stall this JVM for some hundred ms more.
+	 */
 	public void tap(Point at) {
 		downTime = SystemClock.uptimeMillis();
 		touch(MotionEvent.ACTION_DOWN, at, downTime);
-		long end = System.nanoTime() + 400 * 1000000L;
+		long end = System.nanoTime() + 2000 * 1000000L;
 		do {
 			run(16);
 		} while ((int) get(canvas, "curTouchEvt") != 0 && System.nanoTime() < end);
@@ -196,7 +199,7 @@ public class GameLaunch {
 		downTime = SystemClock.uptimeMillis();
 		touch(MotionEvent.ACTION_DOWN, from, downTime);
 		touch(MotionEvent.ACTION_MOVE, to, downTime + 50);
-		long end = System.nanoTime() + 400 * 1000000L;
+		long end = System.nanoTime() + 2000 * 1000000L;
 		while (cursor.equals(cursor()) && System.nanoTime() < end)
 			Thread.yield();
 		touch(MotionEvent.ACTION_UP, to, downTime + 60);
