@@ -259,7 +259,7 @@ public class CanvasView extends View implements InputHandlerInterface, Runnable,
 				
 				// Sleeps 115 ms only in sub state 1, never for state 9, and for other states only
 				// when no repaint is pending, except state 12 which always sleeps.
-				if (GameApp.getState().getSubState() == 1 && GameApp.getState().getId() != 9
+				if (GameApp.getState().getSubState() == State.STATE_UPDATE && GameApp.getState().getId() != 9
 						&& (!mustRefresh() || GameApp.getState().getId() == 12)) {
 					Thread.sleep(115);
 				}

@@ -75,7 +75,7 @@ public class StateGamePlay extends State {
     @Override
     public void update() {
         switch (getSubState()) {
-            case 0:
+            case STATE_INIT:
                 GameApp.getCanvas().resetTouchEvent();
                 // Set up once per entry into a state id. Later code resets mHasBeenInitialized to
                 // false to force this block to run again for a new id.
@@ -89,7 +89,7 @@ public class StateGamePlay extends State {
                         loadInGameResources();
                         mDialog = new GameDialog(GameApp.getCanvas().mDialogBackground,
                                 GameConstants.TUTORIAL_STRINGS[mCurrentTutorialIndex],
-                                FontCollection.getMediumStyle(), 0);
+                                FontCollection.getMediumStyle(), GameDialog.OK_DIALOG);
                         mDialog.setSelector(GameApp.getCanvas().mSelector);
                         mDialog.getButtonsStyle().setTextSize(30f);
 
@@ -112,7 +112,7 @@ public class StateGamePlay extends State {
                         mLevelTime = 150;
                         mAuxiliarTime = System.currentTimeMillis();
                         if (GameApp.isSoundEnabled()) {
-                            AudioPlayer.play(R.raw.theme, -1);
+                            AudioPlayer.play(R.raw.theme, AudioPlayer.INFINITE_LOOP);
                         }
                     } else if (getId() == 13) {
                         // The game is complete only when the level just won is the last entry in
@@ -139,7 +139,7 @@ public class StateGamePlay extends State {
                                 GameApp.getCanvas().mDialogBackground,
                                 textID,
                                 FontCollection.getMediumStyle(),
-                                0);
+                                GameDialog.OK_DIALOG);
                         mDialog.setSelector(GameApp.getCanvas().mSelector);
                         mDialog.getButtonsStyle().setTextSize(30f);
                         mDialog.visible(true);
@@ -189,10 +189,10 @@ public class StateGamePlay extends State {
                 mCalculateHUD = true;
                 changeSubState();
                 break;
-            case 1:
+            case STATE_UPDATE:
                 updatePlayingState();
                 break;
-            case 2:
+            case STATE_EXIT:
                 finishGameplayState();
                 GameApp.setState(new StateMainMenu(4));
                 break;
@@ -203,7 +203,7 @@ public class StateGamePlay extends State {
     @Override
     public void paint(Canvas canvas) {
         switch (getSubState()) {
-            case 1:
+            case STATE_UPDATE:
                 paintPlayingState(canvas);
                 break;
         }
@@ -243,7 +243,7 @@ public class StateGamePlay extends State {
                 }
                 // Only after a touch down, as in the other states: the hit test wipes the touch,
                 // so a point read before a new touch came in would lose that touch.
-                int touchOption = GameApp.getCanvas().wasTouched(1)
+                int touchOption = GameApp.getCanvas().wasTouched(CanvasView.TOUCH_DOWN)
                         ? mDialog.isTouched(GameApp.getCanvas().wasTouchedAt()) : -1;
                 if (touchOption > -1) {
                     // Saves progress only when a win moves past the stored level, so replaying an
@@ -276,7 +276,7 @@ public class StateGamePlay extends State {
                 }
             }
         } else if (getId() == 15) {
-            int touchOption = GameApp.getCanvas().wasTouched(1)
+            int touchOption = GameApp.getCanvas().wasTouched(CanvasView.TOUCH_DOWN)
                     ? mDialog.isTouched(GameApp.getCanvas().wasTouchedAt()) : -1;
             if (touchOption > -1) {
 
@@ -287,9 +287,9 @@ public class StateGamePlay extends State {
                     mHasBeenInitialized = false;
             }
         } else if (getId() == 16) {
-            if (GameApp.getCanvas().wasTouched(1)) {
+            if (GameApp.getCanvas().wasTouched(CanvasView.TOUCH_DOWN)) {
                 int touchOption = mDialog.isTouched(GameApp.getCanvas().wasTouchedAt());
-                if (touchOption == 0) {
+                if (touchOption == GameDialog.LEFT_BUTTON) {
                     // In tutorial step 6, reaching cell (4,1) means the block was pushed wrongly,
                     // so the board is reset and the tutorial goes back to step 4.
                     if (mCurrentTutorialIndex == 6 && mPivoteY == 4 && mPivoteX == 1) {
@@ -338,19 +338,19 @@ public class StateGamePlay extends State {
             }
 
             if (!mIsPlayingAnimation) {
-                if (GameApp.getCanvas().wasTouched(16)) {
+                if (GameApp.getCanvas().wasTouched(CanvasView.SWIPE_RIGHT)) {
                     animationDirection = 1;
                     mPivoteX++;
                     wasKeyPressed = true;
-                } else if (GameApp.getCanvas().wasTouched(4)) {
+                } else if (GameApp.getCanvas().wasTouched(CanvasView.SWIPE_LEFT)) {
                     animationDirection = 0;
                     mPivoteX--;
                     wasKeyPressed = true;
-                } else if (GameApp.getCanvas().wasTouched(8)) {
+                } else if (GameApp.getCanvas().wasTouched(CanvasView.SWIPE_UP)) {
                     animationDirection = 2;
                     mPivoteY--;
                     wasKeyPressed = true;
-                } else if (GameApp.getCanvas().wasTouched(32)) {
+                } else if (GameApp.getCanvas().wasTouched(CanvasView.SWIPE_DOWN)) {
                     animationDirection = 3;
                     mPivoteY++;
                     wasKeyPressed = true;

@@ -71,7 +71,7 @@ public class StateInGameMenu extends State {
 					// These items are replaced right away by the in-game list; the call only seems
 					// to have an effect through the anchor and selector that follow.
 					mInGameMenu.setMenuItems(GameConstants.MENU_MAIN, FontCollection.getBigStyle());
-					mInGameMenu.setItemsAnchor(2);
+					mInGameMenu.setItemsAnchor(GameMenu.CENTER);
 					mInGameMenu.setSelector(GameApp.getCanvas().mSelector);
 					mInGameMenu.setSelectorColor(Color.WHITE);
 
@@ -116,7 +116,7 @@ public class StateInGameMenu extends State {
 
 			case STATE_UPDATE:
 
-				if (GameApp.getCanvas().wasTouched(1)) {
+				if (GameApp.getCanvas().wasTouched(CanvasView.TOUCH_DOWN)) {
 
 					int curItem = mInGameMenu.itemTouched(GameApp.getCanvas().wasTouchedAt());
 
@@ -163,10 +163,9 @@ public class StateInGameMenu extends State {
 
 				GameApp.previousState();
 
-				// Theme music resumes in a loop, with -1 as the loop count, but never in the
-				// tutorial.
+				// Theme music resumes in an endless loop, but never in the tutorial.
 				if (GameApp.isSoundEnabled() && !mGamePlayState.mIsInTutorial) {
-					AudioPlayer.play(R.raw.theme, -1);
+					AudioPlayer.play(R.raw.theme, AudioPlayer.INFINITE_LOOP);
 				}
 
 				break;

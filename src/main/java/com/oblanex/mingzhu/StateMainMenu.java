@@ -46,7 +46,7 @@ public class StateMainMenu extends State {
 				// STATE_INIT.
 				mMainMenu = new GameMenu();
 				mMainMenu.setMenuItems(GameConstants.MENU_MAIN, FontCollection.getBigStyle());
-				mMainMenu.setItemsAnchor(2);
+				mMainMenu.setItemsAnchor(GameMenu.CENTER);
 
 				mMainMenu.setSelector(GameApp.getCanvas().mSelector);
 				mMainMenu.setSelectorColor(Color.WHITE);
@@ -71,7 +71,7 @@ public class StateMainMenu extends State {
 
 				// Touches are checked only in UPDATE; INIT always moves to UPDATE on the same
 				// pass.
-				if (GameApp.getCanvas().wasTouched(1)) {
+				if (GameApp.getCanvas().wasTouched(CanvasView.TOUCH_DOWN)) {
 
 					option = mMainMenu.itemTouched(GameApp.getCanvas().wasTouchedAt());
 

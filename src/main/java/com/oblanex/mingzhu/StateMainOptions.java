@@ -44,7 +44,7 @@ public StateMainOptions(int pId) {
 	public void update() {
 	
 		switch (getSubState()) {
-		case 0:
+		case STATE_INIT:
 		
 			if(getId() == 5){ //main options
 
@@ -68,7 +68,7 @@ public StateMainOptions(int pId) {
 							ResourceLoader.getString(R.string.str_mainopt_sound)
 									+ " " + soundStatus);
 
-					mOptionsMenu.setItemsAnchor(2);
+					mOptionsMenu.setItemsAnchor(GameMenu.CENTER);
 					
 					mOptionsMenu.setSelector(((CanvasView)GameApp.getCanvas()).mSelector);
 					mOptionsMenu.setSelectorColor(Color.WHITE);
@@ -83,7 +83,7 @@ public StateMainOptions(int pId) {
 					int[] optionItems = GameConstants.MENU_LANGUAGES_OPTIONS;
 
 					mLanguageMenu.setMenuItems(optionItems, FontCollection.getBigStyle());
-					mLanguageMenu.setItemsAnchor(2);
+					mLanguageMenu.setItemsAnchor(GameMenu.CENTER);
 
 					mLanguageMenu.setSelector(((CanvasView)GameApp.getCanvas()).mSelector);
 					mLanguageMenu.setSelectorColor(Color.WHITE);
@@ -96,9 +96,9 @@ public StateMainOptions(int pId) {
 			changeSubState();
 
 			break;
-		case 1: //waiting for touch
+		case STATE_UPDATE: //waiting for touch
 			
-			if (GameApp.getCanvas().wasTouched(1)) {
+			if (GameApp.getCanvas().wasTouched(CanvasView.TOUCH_DOWN)) {
 				
 				//Were main options menu clicked
 				if(getId() == 5){//options menu
@@ -199,7 +199,7 @@ public StateMainOptions(int pId) {
 
 			break;
 
-		case 2: //end state
+		case STATE_EXIT: //end state
 			GameApp.previousState();
 
 			break;
@@ -213,7 +213,7 @@ public StateMainOptions(int pId) {
 
 		switch (getSubState()) {
 
-		case 1:
+		case STATE_UPDATE:
 
 			((CanvasView)GameApp.getCanvas()).drawMainMenubackground(canvas, false);
 

@@ -48,7 +48,7 @@ public class StateMenuPlay extends State {
 
 		switch (getSubState()) {
 		
-		case 0:
+		case STATE_INIT:
 			//Gets the currentLevel
 			maxLevel = RecordManager.getCurrentLevel();
 	
@@ -67,7 +67,7 @@ public class StateMenuPlay extends State {
 						mPlayMenu.setItemsText(lvlIndex, R.string.str_empty);
 					}
 					
-					mPlayMenu.setItemsAnchor(2);
+					mPlayMenu.setItemsAnchor(GameMenu.CENTER);
 							
 					mPlayMenu.setSelector(((CanvasView)GameApp.getCanvas()).mSelector);
 					mPlayMenu.setSelectorColor(Color.WHITE);
@@ -147,7 +147,7 @@ public class StateMenuPlay extends State {
 						float percent_boundsH = GameApp.getHeight()/ (float) tmpBitmapState.getHeight();
 						mLevelMenu.setBackground(ResourceLoader.resizeBitmap(tmpBitmapState,percent_boundsW, percent_boundsH));
 							
-						mLevelMenu.setItemsAnchor(2);
+						mLevelMenu.setItemsAnchor(GameMenu.CENTER);
 						mLevelMenu.setSelector(((CanvasView)GameApp.getCanvas()).mSelector);
 						mLevelMenu.setSelectorColor(Color.WHITE);
 						
@@ -166,9 +166,9 @@ public class StateMenuPlay extends State {
 			changeSubState();
 
 			break;
-		case 1: //waiting for touch
+		case STATE_UPDATE: //waiting for touch
 			
-			if (GameApp.getCanvas().wasTouched(1)) {
+			if (GameApp.getCanvas().wasTouched(CanvasView.TOUCH_DOWN)) {
 				
 				// The shared gameplay state is reused. finishGameplayState() resets it before each
 				// new game or tutorial.
@@ -240,7 +240,7 @@ public class StateMenuPlay extends State {
 
 			break;
 
-		case 2: //end state
+		case STATE_EXIT: //end state
 			// Both menus are dropped on exit, so they are rebuilt with current texts and progress
 			// when the state is entered again.
 			mPlayMenu = null;
@@ -256,7 +256,7 @@ public class StateMenuPlay extends State {
 
 		switch (getSubState()) {
 
-		case 1:
+		case STATE_UPDATE:
 			((CanvasView)GameApp.getCanvas()).drawMainMenubackground(canvas, false);
 
 			if(getId() == 10){

@@ -32,7 +32,7 @@ public class StateMessageDialog extends State {
 		
 		
 		switch (getSubState()) {
-		case 0:
+		case STATE_INIT:
 			//loads the dialog depending on the id
 			while (mDialog != null) {
 				mDialog = null;
@@ -74,15 +74,15 @@ public class StateMessageDialog extends State {
 			changeSubState();
 
 			break;
-		case 1: //Waiting for input
+		case STATE_UPDATE: //Waiting for input
 
-			if (GameApp.getCanvas().wasTouched(1)) {
+			if (GameApp.getCanvas().wasTouched(CanvasView.TOUCH_DOWN)) {
 				int selected = mDialog.isTouched(GameApp.getCanvas().wasTouchedAt());
 
 				switch (selected) {
-				// Button 0 runs the confirm action and then goes to substate 2. Id 28 replaces the
-				// state stack with the main menu before that.
-				case 0: //first button (confirm / ok) was touched
+				// The left button runs the confirm action and then goes to STATE_EXIT. Id 28
+				// replaces the state stack with the main menu before that.
+				case GameDialog.LEFT_BUTTON: //first button (confirm / ok) was touched
 
 					switch (getId()) {
 					case 2://enables the sound
@@ -101,7 +101,7 @@ public class StateMessageDialog extends State {
 					}
 					changeSubState();
 					break;
-				case 1:
+				case GameDialog.RIGHT_BUTTON:
 
 					switch(getId()){
 					case 2:
@@ -121,7 +121,7 @@ public class StateMessageDialog extends State {
 			}
 
 			break;
-		case 2:
+		case STATE_EXIT:
 
 			//the sound dialog continues to the splash screen
 			switch(getId()){
@@ -208,19 +208,19 @@ public class StateMessageDialog extends State {
 	private int getDialogType(){
 		
 		// Ids not listed default to the single-button ok dialog.
-		int dialogType = 0;
+		int dialogType = GameDialog.OK_DIALOG;
 		
 		switch (getId()){
 		case 2:
 		case 20:
 		case 21:
 		case 28:
-			dialogType = 1; //confirm dialog
+			dialogType = GameDialog.YES_NO_DIALOG; //confirm dialog
 			break;
 
 		case 6:
 		case 8:
-			dialogType = 0; //ok dialog
+			dialogType = GameDialog.OK_DIALOG; //ok dialog
 			break;
 		}
 		

@@ -31,27 +31,27 @@ public class StateSplashScreen extends State {
 		
 		switch (getSubState()) 
 		{
-		case 0:
+		case STATE_INIT:
 			mAuxiliarTime = System.currentTimeMillis();
 			mShowMesage = true;
 			touchString = ResourceLoader.getString(R.string.str_touch_scr);
 			changeSubState();
 			break;
-		case 1: //waits until the user press the screen
+		case STATE_UPDATE: //waits until the user press the screen
 			//Flash effect
 			if(System.currentTimeMillis() - mAuxiliarTime > 700){
 				mShowMesage = !mShowMesage;
 				mAuxiliarTime = System.currentTimeMillis(); //restarts timer
 				GameApp.getCanvas().repaint();
 			}
-			// The argument 61 is passed as it is to wasTouched. The other states use 1.
-			if(GameApp.getCanvas().wasTouched(61)) //press when touch scr message is displayed
+			// Any touch or swipe counts here; the other states wait for a touch down.
+			if(GameApp.getCanvas().wasTouched(CanvasView.TOUCH_ANY)) //press when touch scr message is displayed
 			{
 				changeSubState();
 			}
 			break;
 
-		case 2: // exit state and change to the next State to Main Menu
+		case STATE_EXIT: // exit state and change to the next State to Main Menu
 			GameApp.setState(new StateMainMenu(4));
 			break;
 		}
@@ -62,7 +62,7 @@ public class StateSplashScreen extends State {
 	
 		switch (getSubState()) 
 		{
-		case 1:
+		case STATE_UPDATE:
 			
 			((CanvasView)GameApp.getCanvas()).drawMainMenubackground(canvas,true);
 			
