@@ -199,7 +199,7 @@ public class CanvasView extends View implements InputHandlerInterface, Runnable,
     public void resetTouchEvent() {
     	// Clears every bit of the touch mask, so wasTouched() reports false for any event until
     	// the next down or swipe.
-    	curTouchEvt &= ~curTouchEvt;
+    	curTouchEvt = 0;
 		// Moves the stored point far off screen so soft key area checks cannot match a stale
 		// touch.
 		lastTouchPoint = new Point(INVALID_COORD, INVALID_COORD);

@@ -123,8 +123,7 @@ public abstract class GameApp {
 	 * Drops the whole stack so the new state becomes the only entry.
 	 */
 	public static void setState(State newState) {
-		while (mStates != null)
-			mStates = null;
+		mStates = null;
 		
 		pushState(newState);
 	}

@@ -70,7 +70,7 @@ public StateMainOptions(int pId) {
 
 					mOptionsMenu.setItemsAnchor(GameMenu.CENTER);
 					
-					mOptionsMenu.setSelector(((CanvasView)GameApp.getCanvas()).mSelector);
+					mOptionsMenu.setSelector(GameApp.getCanvas().mSelector);
 					mOptionsMenu.setSelectorColor(Color.WHITE);
 
 				}
@@ -85,7 +85,7 @@ public StateMainOptions(int pId) {
 					mLanguageMenu.setMenuItems(optionItems, FontCollection.getBigStyle());
 					mLanguageMenu.setItemsAnchor(GameMenu.CENTER);
 
-					mLanguageMenu.setSelector(((CanvasView)GameApp.getCanvas()).mSelector);
+					mLanguageMenu.setSelector(GameApp.getCanvas().mSelector);
 					mLanguageMenu.setSelectorColor(Color.WHITE);
 
 				}
@@ -190,7 +190,7 @@ public StateMainOptions(int pId) {
 						State prevState = GameApp.getPreviousState();
 						if(prevState != null && prevState.getId() == 2){
 							//saves the dummy scores and goes back to the previous state
-							((CanvasView)GameApp.getCanvas()).saveDummyScores();
+							GameApp.getCanvas().saveDummyScores();
 							GameApp.previousState();
 						}
 					}
@@ -215,7 +215,7 @@ public StateMainOptions(int pId) {
 
 		case STATE_UPDATE:
 
-			((CanvasView)GameApp.getCanvas()).drawMainMenubackground(canvas, false);
+			GameApp.getCanvas().drawMainMenubackground(canvas, false);
 
 			switch (getId()) {
 

@@ -69,7 +69,7 @@ public class StateMenuPlay extends State {
 					
 					mPlayMenu.setItemsAnchor(GameMenu.CENTER);
 							
-					mPlayMenu.setSelector(((CanvasView)GameApp.getCanvas()).mSelector);
+					mPlayMenu.setSelector(GameApp.getCanvas().mSelector);
 					mPlayMenu.setSelectorColor(Color.WHITE);
 				}
 				//sublay case was called
@@ -140,7 +140,7 @@ public class StateMenuPlay extends State {
 						//sets manually the background size just to allocate the space needed for its display
 						
 						//initialize temp bounds to proper ratio
-						Bitmap tmpBitmapState = ((CanvasView)GameApp.getCanvas()).mDialogBackground;
+						Bitmap tmpBitmapState = GameApp.getCanvas().mDialogBackground;
 						// The background is scaled to half the screen width and the full screen
 						// height.
 						float percent_boundsW = (GameApp.getWidth()>> 1)/ (float) tmpBitmapState.getWidth();
@@ -148,7 +148,7 @@ public class StateMenuPlay extends State {
 						mLevelMenu.setBackground(ResourceLoader.resizeBitmap(tmpBitmapState,percent_boundsW, percent_boundsH));
 							
 						mLevelMenu.setItemsAnchor(GameMenu.CENTER);
-						mLevelMenu.setSelector(((CanvasView)GameApp.getCanvas()).mSelector);
+						mLevelMenu.setSelector(GameApp.getCanvas().mSelector);
 						mLevelMenu.setSelectorColor(Color.WHITE);
 						
 						// Only a negative maxLevel preselects back. Zero does not.
@@ -172,7 +172,7 @@ public class StateMenuPlay extends State {
 				
 				// The shared gameplay state is reused. finishGameplayState() resets it before each
 				// new game or tutorial.
-				StateGamePlay gamePlayState = (StateGamePlay) ((CanvasView)GameApp.getCanvas()).getGameState();
+				StateGamePlay gamePlayState = (StateGamePlay) GameApp.getCanvas().getGameState();
 				
 				if(getId() == 10){
 					
@@ -219,7 +219,7 @@ public class StateMenuPlay extends State {
 								curDificultyMenu = 0;
 							}
 						}
-						// restoreState() presumably sends the state back through substate 0 so the
+						// restoreState() sends the state back through substate 0, so the
 						// page's items are rebuilt.
 						restoreState();
 					} else if(curItem > 0){
@@ -257,7 +257,7 @@ public class StateMenuPlay extends State {
 		switch (getSubState()) {
 
 		case STATE_UPDATE:
-			((CanvasView)GameApp.getCanvas()).drawMainMenubackground(canvas, false);
+			GameApp.getCanvas().drawMainMenubackground(canvas, false);
 
 			if(getId() == 10){
 				if(mPlayMenu != null)

@@ -34,24 +34,22 @@ public class StateMessageDialog extends State {
 		switch (getSubState()) {
 		case STATE_INIT:
 			//loads the dialog depending on the id
-			while (mDialog != null) {
-				mDialog = null;
-			}
+			mDialog = null;
 			
 			//mainmenu highscores was selected
 			if(getId() == 8){
 				
 				//reads the saved scores
-				((CanvasView)GameApp.getCanvas()).mScoreNames = RecordManager.getMaxScoresNames();
-				((CanvasView)GameApp.getCanvas()).mScoreValues = RecordManager.getMaxScores();
+				GameApp.getCanvas().mScoreNames = RecordManager.getMaxScoresNames();
+				GameApp.getCanvas().mScoreValues = RecordManager.getMaxScores();
 				String[] curScores = new String[5];
 					
 				//Creates the dialog's string array
 				for (int i = 0; i < 5; i++) {
-					curScores[i] = ((CanvasView)GameApp.getCanvas()).mScoreNames[i] + "        "
-							+ ((CanvasView)GameApp.getCanvas()).mScoreValues[i];
+					curScores[i] = GameApp.getCanvas().mScoreNames[i] + "        "
+							+ GameApp.getCanvas().mScoreValues[i];
 				}
-				mDialog = new GameDialog(((CanvasView)GameApp.getCanvas()).mDialogBackground, curScores,
+				mDialog = new GameDialog(GameApp.getCanvas().mDialogBackground, curScores,
 						FontCollection.getSmallStyle(), getDialogType());
 				mDialog.setTitle(R.string.str_mainmenu_highscores,
 						FontCollection.getMediumStyle());
@@ -59,7 +57,7 @@ public class StateMessageDialog extends State {
 			else{  //loads the Message Dialog
 
 				// For an id not listed in getDialogStrings(), a null string list is passed.
-				mDialog = new GameDialog(((CanvasView)GameApp.getCanvas()).mDialogBackground, getDialogStrings(),
+				mDialog = new GameDialog(GameApp.getCanvas().mDialogBackground, getDialogStrings(),
 						FontCollection.getSmallStyle(), getDialogType() ); //sound dialog or default
 
 				if(getId() == 6)
@@ -68,7 +66,7 @@ public class StateMessageDialog extends State {
 
 			mDialog.getTitleStyle().setTextSize(FontCollection.getMediumStyle().getTextSize());
 			mDialog.getTitleStyle().setColor(Color.GRAY);
-			mDialog.setSelector(((CanvasView)GameApp.getCanvas()).mSelector);
+			mDialog.setSelector(GameApp.getCanvas().mSelector);
 			mDialog.getButtonsStyle().setTextSize(FontCollection.getMediumStyle().getTextSize());
 
 			changeSubState();
@@ -92,7 +90,7 @@ public class StateMessageDialog extends State {
 						break;
 					case 21:
 						RecordManager.resetSavedDate();
-						((CanvasView)GameApp.getCanvas()).saveDummyScores(); //reset the dummy scores
+						GameApp.getCanvas().saveDummyScores(); //reset the dummy scores
 						break;
 					case 28:
 						
@@ -161,12 +159,12 @@ public class StateMessageDialog extends State {
 			State previousState = GameApp.getPreviousState();
 			if(previousState != null && previousState.getId() == 17){
 			
-				((StateGamePlay)((StateInGameMenu)previousState).mGamePlayState).
+				((StateInGameMenu)previousState).mGamePlayState.
 					paintPlayingState(canvas);
-				((StateGamePlay)((StateInGameMenu)previousState).mGamePlayState).paintBoard(canvas);
+				((StateInGameMenu)previousState).mGamePlayState.paintBoard(canvas);
 			
 			}else			
-				((CanvasView)GameApp.getCanvas()).drawMainMenubackground(canvas);
+				GameApp.getCanvas().drawMainMenubackground(canvas);
 			
 			if(mDialog != null)
 				mDialog.draw(canvas, GameApp.getWidth() >> 1, 

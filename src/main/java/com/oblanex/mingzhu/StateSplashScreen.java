@@ -64,7 +64,7 @@ public class StateSplashScreen extends State {
 		{
 		case STATE_UPDATE:
 			
-			((CanvasView)GameApp.getCanvas()).drawMainMenubackground(canvas,true);
+			GameApp.getCanvas().drawMainMenubackground(canvas,true);
 			
 			if(mShowMesage){
 			

@@ -282,20 +282,17 @@ public class GameDialog
 	
 	public void setMessage( int pMessage )
 	{
-		String tmpStr = ResourceLoader.getString( pMessage );
-		setMessage ( tmpStr );
+		setMessage ( ResourceLoader.getString( pMessage ) );
 	}
 	
 	public void setMessage( int[] pMessage )
 	{
-		String tmpStr = "";
 		// Filled before it is put in place, since the UI thread may draw the dialog meanwhile.
 		String[] message = new String[pMessage.length];
 		
 		for( int i=0; i<pMessage.length; i++ )
 		{
-			tmpStr = ResourceLoader.getString( pMessage[i] );
-			message[i] = tmpStr;
+			message[i] = ResourceLoader.getString( pMessage[i] );
 		}
 		this.mMessage = message;
 	}
@@ -547,7 +544,6 @@ public class GameDialog
 		GameApp.getCanvas().resetTouchEvent();
 		
 		int returnValue = INVALID_ITEM;
-		Rect strRect = new Rect();
 		if( isVisible && mBtnY >= 0 )
 		{
 			if( mDialogType == OK_DIALOG )

@@ -354,8 +354,7 @@ public class GameMenu {
 	}
 
 	public int getItemIndex(int pText) {
-		String tmpStr = ResourceLoader.getString(pText);
-		return getItemIndex(tmpStr);
+		return getItemIndex(ResourceLoader.getString(pText));
 	}
 
 	public int getItemIndex(String pText) {

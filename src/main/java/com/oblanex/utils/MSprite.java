@@ -288,7 +288,7 @@ public class MSprite
    	    dis.close();
 
    	    // create images
-   	    paletteCount = paletteData == null ? 1+0 : 1+paletteData.length;
+   	    paletteCount = paletteData == null ? 1 : 1+paletteData.length;
 
    	    m_images = new Bitmap[ paletteCount ];
 

@@ -218,8 +218,7 @@ public abstract class ResourceLoader {
 	}
 
 	public static Rect getStringBounds(TextPaint pStyle, int pStringId) {
-		String tmpStr = getString(pStringId);
-		return getStringBounds(pStyle, tmpStr);
+		return getStringBounds(pStyle, getString(pStringId));
 
 	}
 
