@@ -38,8 +38,8 @@ public class StateGamePlay extends State {
 
     public int mLives;
     public int mScore;
-    private int mAnimationCol;
     private int mAnimationRow;
+    private int mAnimationCol;
     private boolean mIsPlayingAnimation;
     private int mCurrentBlockAnimationIdx;
     private boolean mShouldStartAnimation;
@@ -333,8 +333,8 @@ public class StateGamePlay extends State {
             // While an animation plays, the animated cell stays fixed and no new key input is
             // taken, so a move can't begin before the last one is drawn.
             if (!mIsPlayingAnimation) {
-                mAnimationRow = mPivoteX;
-                mAnimationCol = mPivoteY + 1;
+                mAnimationCol = mPivoteX;
+                mAnimationRow = mPivoteY + 1;
             }
 
             if (!mIsPlayingAnimation) {
@@ -733,7 +733,7 @@ public class StateGamePlay extends State {
                             frameIndex = value - 10;
                         break;
                     }
-                    if ((mShouldStartAnimation || mIsPlayingAnimation) && mAnimationCol == i && mAnimationRow == j) {
+                    if ((mShouldStartAnimation || mIsPlayingAnimation) && mAnimationRow == i && mAnimationCol == j) {
 
                         if(mShouldStartAnimation){
                             if(mBlockAnimProfile == null) {
