@@ -376,8 +376,8 @@ public class CanvasView extends View implements InputHandlerInterface, Runnable,
     	}
 	}
     
-    public void drawMainMenubackground(Canvas pCanvas) {
-    	drawMainMenubackground(pCanvas, false);
+    public void drawMainMenuBackground(Canvas pCanvas) {
+    	drawMainMenuBackground(pCanvas, false);
     }
     
 	/**
@@ -410,7 +410,7 @@ public class CanvasView extends View implements InputHandlerInterface, Runnable,
 		}
 	}
     
-    public void drawMainMenubackground(Canvas pCanvas, boolean mustDrawLogo) {
+    public void drawMainMenuBackground(Canvas pCanvas, boolean mustDrawLogo) {
     	if (mMainMenuBackground == null || mMainMenuLogo == null)
 			return;
 		

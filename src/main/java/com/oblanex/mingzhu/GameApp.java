@@ -71,7 +71,7 @@ public abstract class GameApp {
 	 */
 	public static void setCanvas(CanvasView canvas) {
 		mainCanvas = canvas;
-		inputHandler = InputHandlerImpl.getInputhandler(mainCanvas);
+		inputHandler = InputHandlerImpl.getInputHandler(mainCanvas);
 	}
 	
 	public static InputHandlerImpl getInputHandler() {

@@ -66,7 +66,7 @@ public abstract class GameConstants {
 	/**
 	 * Texts of the confirm dialogs: sound question, exit, reset data and back to main menu.
 	 */
-	public static final int[] ENBALE_SOUND_STRINGS = { R.string.str_snd_question };
+	public static final int[] ENABLE_SOUND_STRINGS = { R.string.str_snd_question };
 	public static final int[] EXIT_GAME_STRINGS = { R.string.str_confirm_exit,
 			R.string.str_confirm_text };
 	public static final int[] RESET_DATA_STRINGS = { R.string.str_confirm_reset_data,

@@ -23,7 +23,7 @@ public class RecordManager {
 	/**
 	 * "ES" language tag string.
 	 */
-	private static final String OTHER_LANGUAGE = "ES";
+	private static final String SPANISH_LANGUAGE = "ES";
 
 	/**
 	 * Log tag identifier.
@@ -71,7 +71,7 @@ public class RecordManager {
 		if (isEnglishLanguage) {
 			data = ENGLISH_LANGUAGE;
 		} else {
-			data = OTHER_LANGUAGE;
+			data = SPANISH_LANGUAGE;
 		}
 
 		// Insert is tried first; update runs only when insert reports failure, so the value is
@@ -364,7 +364,7 @@ public class RecordManager {
 	/**
 	 * Reset all storage.
 	 */
-	public static void resetSavedDate() {
+	public static void resetSavedData() {
 
 		try {
 

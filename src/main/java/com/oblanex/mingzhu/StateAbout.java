@@ -102,7 +102,7 @@ public class StateAbout extends State {
 
 			case STATE_UPDATE:
 
-				GameApp.getCanvas().drawMainMenubackground(g, true);
+				GameApp.getCanvas().drawMainMenuBackground(g, true);
 
 				Rect curClip = g.getClipBounds();
 				Rect lineRect = new Rect();

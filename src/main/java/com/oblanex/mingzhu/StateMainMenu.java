@@ -131,7 +131,7 @@ public class StateMainMenu extends State {
 
 			case STATE_UPDATE:
 
-				GameApp.getCanvas().drawMainMenubackground(g, true);
+				GameApp.getCanvas().drawMainMenuBackground(g, true);
 				// Items are anchored at the horizontal center, 20px above the vertical middle.
 				mMainMenu.draw(g, GameApp.getWidth() >> 1, (GameApp.getHeight() >> 1) - 20);
 

@@ -215,7 +215,7 @@ public StateMainOptions(int pId) {
 
 		case STATE_UPDATE:
 
-			GameApp.getCanvas().drawMainMenubackground(canvas, false);
+			GameApp.getCanvas().drawMainMenuBackground(canvas, false);
 
 			switch (getId()) {
 

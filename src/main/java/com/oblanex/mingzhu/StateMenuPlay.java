@@ -34,7 +34,7 @@ public class StateMenuPlay extends State {
 
 	
 	private final int LEVEL_OFFSET = 8; //number of levels to show in the subplay for difficulty purposes
-	private int curDificultyMenu = 0;
+	private int curDifficultyMenu = 0;
 	
 	
 	private GameMenu mPlayMenu;
@@ -76,10 +76,10 @@ public class StateMenuPlay extends State {
 			}else if(getId() == 27){
 				String strMenuTitle = "";
 				ArrayList<String> menuItems = new ArrayList<String>();
-				// curDificultyMenu selects the page: 0 is easy (levels 1-8), 1 is medium (9-16)
+				// curDifficultyMenu selects the page: 0 is easy (levels 1-8), 1 is medium (9-16)
 				// and 2 is hard (17-24). A " >" on the title shows that touching it moves to the
 				// next page.
-				switch (curDificultyMenu) {
+				switch (curDifficultyMenu) {
 				case 0:
 					strMenuTitle = ResourceLoader.getString(R.string.str_dificulty_easy);
 					if(maxLevel > LEVEL_OFFSET){
@@ -105,7 +105,7 @@ public class StateMenuPlay extends State {
 					// > 8 fills all 8 slots. A remainder of 0, as with maxLevel 16, means a full
 					// page.
 					int levelsAvailable = maxLevel % LEVEL_OFFSET;
-					if(levelsAvailable == 0 || maxLevel > (curDificultyMenu+1) * LEVEL_OFFSET){
+					if(levelsAvailable == 0 || maxLevel > (curDifficultyMenu+1) * LEVEL_OFFSET){
 						levelsAvailable = LEVEL_OFFSET;
 					}
 					mLevelStr = ResourceLoader.getString(R.string.str_level);
@@ -116,7 +116,7 @@ public class StateMenuPlay extends State {
 					for (int i = 1; i <= LEVEL_OFFSET; i++) {
 
 						if (i <= levelsAvailable) {
-							menuItems.add(mLevelStr + " " + ((LEVEL_OFFSET*curDificultyMenu)+i));
+							menuItems.add(mLevelStr + " " + ((LEVEL_OFFSET*curDifficultyMenu)+i));
 						} else{
 							menuItems.add(ResourceLoader.getString(R.string.str_empty));
 						}
@@ -209,14 +209,14 @@ public class StateMenuPlay extends State {
 						if(maxLevel<=LEVEL_OFFSET){//no more levels available
 							//do nothing
 						}else if(maxLevel<=LEVEL_OFFSET*2){//there are levels
-							curDificultyMenu++;
-							if(curDificultyMenu > 1){
-								curDificultyMenu = 0;
+							curDifficultyMenu++;
+							if(curDifficultyMenu > 1){
+								curDifficultyMenu = 0;
 							}
 						}else{//there are more levels
-							curDificultyMenu++;
-							if(curDificultyMenu > 2){
-								curDificultyMenu = 0;
+							curDifficultyMenu++;
+							if(curDifficultyMenu > 2){
+								curDifficultyMenu = 0;
 							}
 						}
 						// restoreState() sends the state back through substate 0, so the
@@ -257,7 +257,7 @@ public class StateMenuPlay extends State {
 		switch (getSubState()) {
 
 		case STATE_UPDATE:
-			GameApp.getCanvas().drawMainMenubackground(canvas, false);
+			GameApp.getCanvas().drawMainMenuBackground(canvas, false);
 
 			if(getId() == 10){
 				if(mPlayMenu != null)

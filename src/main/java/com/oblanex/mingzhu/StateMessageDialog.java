@@ -89,7 +89,7 @@ public class StateMessageDialog extends State {
 							AudioPlayer.play(R.raw.select);
 						break;
 					case 21:
-						RecordManager.resetSavedDate();
+						RecordManager.resetSavedData();
 						GameApp.getCanvas().saveDummyScores(); //reset the dummy scores
 						break;
 					case 28:
@@ -164,7 +164,7 @@ public class StateMessageDialog extends State {
 				((StateInGameMenu)previousState).mGamePlayState.paintBoard(canvas);
 			
 			}else			
-				GameApp.getCanvas().drawMainMenubackground(canvas);
+				GameApp.getCanvas().drawMainMenuBackground(canvas);
 			
 			if(mDialog != null)
 				mDialog.draw(canvas, GameApp.getWidth() >> 1, 
@@ -180,7 +180,7 @@ public class StateMessageDialog extends State {
 		
 		switch (getId()){
 		case 2:
-			dialogStrings = GameConstants.ENBALE_SOUND_STRINGS;
+			dialogStrings = GameConstants.ENABLE_SOUND_STRINGS;
 			break;
 			
 		case 6:

@@ -19,7 +19,7 @@ public class StateSplashScreen extends State {
 	//From the touch to scr message:
 	
 	long mAuxiliarTime;
-	boolean mShowMesage;
+	boolean mShowMessage;
 	private String touchString; 
 	
 	public StateSplashScreen(int pId) {
@@ -33,14 +33,14 @@ public class StateSplashScreen extends State {
 		{
 		case STATE_INIT:
 			mAuxiliarTime = System.currentTimeMillis();
-			mShowMesage = true;
+			mShowMessage = true;
 			touchString = ResourceLoader.getString(R.string.str_touch_scr);
 			changeSubState();
 			break;
 		case STATE_UPDATE: //waits until the user press the screen
 			//Flash effect
 			if(System.currentTimeMillis() - mAuxiliarTime > 700){
-				mShowMesage = !mShowMesage;
+				mShowMessage = !mShowMessage;
 				mAuxiliarTime = System.currentTimeMillis(); //restarts timer
 				GameApp.getCanvas().repaint();
 			}
@@ -64,9 +64,9 @@ public class StateSplashScreen extends State {
 		{
 		case STATE_UPDATE:
 			
-			GameApp.getCanvas().drawMainMenubackground(canvas,true);
+			GameApp.getCanvas().drawMainMenuBackground(canvas,true);
 			
-			if(mShowMesage){
+			if(mShowMessage){
 			
 				//Draws the text
 				

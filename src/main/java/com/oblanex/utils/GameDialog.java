@@ -106,7 +106,7 @@ public class GameDialog
 	public GameDialog( Bitmap pBackground , int pMessage , TextPaint pStyle )
 	{
 		init();
-		setBackgroung( pBackground );
+		setBackground( pBackground );
 		setMessage( pMessage );
 		setMessageStyle( pStyle );
 	}
@@ -114,7 +114,7 @@ public class GameDialog
 	public GameDialog( Bitmap pBackground , int pMessage , TextPaint pStyle , int pDialogType )
 	{
 		init();
-		setBackgroung( pBackground );
+		setBackground( pBackground );
 		setMessage( pMessage );
 		setMessageStyle( pStyle );
 		mDialogType = pDialogType;
@@ -124,7 +124,7 @@ public class GameDialog
 	public GameDialog( Bitmap pBackground , String pMessage , TextPaint pStyle )
 	{
 		init();
-		setBackgroung( pBackground );
+		setBackground( pBackground );
 		setMessage( pMessage );
 		setMessageStyle( pStyle );
 	}
@@ -132,7 +132,7 @@ public class GameDialog
 	public GameDialog( Bitmap pBackground , String pMessage , TextPaint pStyle , int pDialogType )
 	{
 		init();
-		setBackgroung( pBackground );
+		setBackground( pBackground );
 		setMessage( pMessage );
 		setMessageStyle( pStyle );
 		mDialogType = pDialogType;
@@ -142,7 +142,7 @@ public class GameDialog
 	public GameDialog( Bitmap pBackground , int[] pMessage , TextPaint pStyle , int pDialogType )
 	{
 		init();
-		setBackgroung( pBackground );
+		setBackground( pBackground );
 		setMessage( pMessage );
 		setMessageStyle( pStyle );
 		mDialogType = pDialogType;
@@ -152,7 +152,7 @@ public class GameDialog
 	public GameDialog( Bitmap pBackground , String[] pMessage , TextPaint pStyle , int pDialogType )
 	{
 		init();
-		setBackgroung( pBackground );
+		setBackground( pBackground );
 		setMessage( pMessage );
 		setMessageStyle( pStyle );
 		mDialogType = pDialogType;
@@ -321,7 +321,7 @@ public class GameDialog
 		mMessageAnchor = pAnchor;
 	}
 	
-	public void setBackgroung( Bitmap pDialogBackground )
+	public void setBackground( Bitmap pDialogBackground )
 	{
 		mDialogBackground = pDialogBackground;
 	}

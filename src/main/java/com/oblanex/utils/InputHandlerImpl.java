@@ -34,7 +34,7 @@ public class InputHandlerImpl implements View.OnTouchListener {
 	/**
 	 * The canvas passed on later calls is ignored; the handler stays bound to the first canvas.
 	 */
-	public static InputHandlerImpl getInputhandler(CanvasView canvas) {
+	public static InputHandlerImpl getInputHandler(CanvasView canvas) {
 		if (inputHandler == null) {
 			inputHandler = new InputHandlerImpl(canvas);
 		}

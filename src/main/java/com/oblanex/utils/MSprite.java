@@ -304,11 +304,11 @@ public class MSprite
 			// Reads a big-endian 32-bit length from bytes 33 to 36 of the image data. That length
 			// sets how many bytes are copied below.
 			int chunkLength = ((imgData[33] & 0xFF) << 24 | (imgData[34] & 0xFF) << 16 | (imgData[35] & 0xFF) << 8 | (imgData[36] & 0xFF));
-			char[] ChunkType = new char[4];
-			ChunkType[0] = (char) imgData[37];
-			ChunkType[1] = (char) imgData[38];
-			ChunkType[2] = (char) imgData[39];
-			ChunkType[3] = (char) imgData[40];
+			char[] chunkType = new char[4];
+			chunkType[0] = (char) imgData[37];
+			chunkType[1] = (char) imgData[38];
+			chunkType[2] = (char) imgData[39];
+			chunkType[3] = (char) imgData[40];
 			// Writes palette bytes, starting at offset 768 of the palette entry, straight into
 			// imgData at offset 41. The caller's image array is changed in place, and each later
 			// palette overwrites the same region before decoding.

@@ -30,7 +30,7 @@ public class PlayRulesTest {
 	@Before
 	public void setUp() {
 		ResourceLoader.setContext(RuntimeEnvironment.getApplication());
-		RecordManager.resetSavedDate();
+		RecordManager.resetSavedData();
 		canvas = new CanvasView(RuntimeEnvironment.getApplication());
 		GameApp.setWidth(800);
 		GameApp.setHeight(480);

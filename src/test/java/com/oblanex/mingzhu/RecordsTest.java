@@ -20,7 +20,7 @@ public class RecordsTest {
 	public void setUp() {
 		ResourceLoader.setContext(RuntimeEnvironment.getApplication());
 		// the store is process-wide: each test starts from an empty one
-		RecordManager.resetSavedDate();
+		RecordManager.resetSavedData();
 	}
 
 	@Test
@@ -52,7 +52,7 @@ public class RecordsTest {
 		RecordManager.saveLives(1);
 		RecordManager.saveLanguage(true);
 		RecordManager.saveMaxScoreNames(new String[] { "ANA" });
-		RecordManager.resetSavedDate();
+		RecordManager.resetSavedData();
 
 		assertEquals(-1, RecordManager.getCurrentLevel());
 		assertEquals(-1, RecordManager.getScore());
