@@ -16,7 +16,7 @@ public class InputHandlerImpl implements View.OnTouchListener {
 
 	private static InputHandlerImpl inputHandler;
 	private final String TAG = InputHandlerImpl.class.getSimpleName();
-	private final int POINTS_TO_TRACK = 1000;
+	private final int VELOCITY_UNITS = 1000;
 	private final int MIN_DISTANCE = 30;
 	private final int MIN_VELOCITY = 75;
 	private VelocityTracker velocityTracker;
@@ -110,7 +110,7 @@ public class InputHandlerImpl implements View.OnTouchListener {
 			velocityTracker.addMovement(event);
 			// 1000 gives the velocity in pixels per second, the unit MIN_VELOCITY is compared
 			// against.
-			velocityTracker.computeCurrentVelocity(POINTS_TO_TRACK);
+			velocityTracker.computeCurrentVelocity(VELOCITY_UNITS);
 			handled = onMove(touchedAt,
 					new Point((int) event.getX(), (int) event.getY()),
 					velocityTracker.getXVelocity(),
