@@ -697,14 +697,11 @@ public class MSprite
 
     public void drawModule( Canvas g, int moduleId, int x, int y, int trans )
     {
-   	short type;
    	short img_x, img_y;
    	short img_w, img_h;
    	Bitmap img;
 
-   	// This "type" holds the image index field and is never read. The bitmap always comes from the
-   	// current palette.
-   	type  = m_moduleArray[ moduleId ][ PARAM_MODULE_IMAGE_INDEX ];
+   	// The bitmap always comes from the current palette, whatever the module's image index.
    	img_x = m_moduleArray[ moduleId ][ PARAM_MODULE_IMAGE_XPOS ];
    	img_y = m_moduleArray[ moduleId ][ PARAM_MODULE_IMAGE_YPOS ];
    	img_w = m_moduleArray[ moduleId ][ PARAM_MODULE_IMAGE_WIDTH ];
