@@ -190,7 +190,9 @@ public class StateInGameMenu extends State {
 					mGamePlayState.paintBoard(g);
 				}
 
-				if (mInGameMenu != null) {
+				// The menu shows from STATE_UPDATE on: in STATE_INIT the game loop may still be
+				// swapping its items while this draw runs.
+				if (mInGameMenu != null && getSubState() == STATE_UPDATE) {
 
 					mInGameMenu.draw(g, GameApp.getWidth() >> 1,
 						(GameApp.getHeight() - mInGameMenu.getHeight()) / 2);
